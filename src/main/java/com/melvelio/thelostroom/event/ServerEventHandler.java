@@ -369,7 +369,7 @@ public final class ServerEventHandler {
      * Weighted pick that leaves out excluded items. Example: A=10, B=5, C=2 with A excluded gives
      * total 7; rolls 0–4 pick B and 5–6 pick C. Returns null when every item is excluded.
      */
-    private static Item pickWeightedRandom(Map<Item, Integer> weights, Set<Item> exclude, RandomSource rng) {
+    public static Item pickWeightedRandom(Map<Item, Integer> weights, Set<Item> exclude, RandomSource rng) {
         int total = 0;
         for (Map.Entry<Item, Integer> e : weights.entrySet())
             if (!exclude.contains(e.getKey())) total += e.getValue();

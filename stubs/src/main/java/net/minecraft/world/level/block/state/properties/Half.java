@@ -1,0 +1,20 @@
+// Stand-in for Minecraft's Half: the top or bottom half of a block space (trapdoors, stairs).
+package net.minecraft.world.level.block.state.properties;
+
+import java.util.Locale;
+
+import net.minecraft.util.StringRepresentable;
+
+public enum Half implements StringRepresentable {
+    TOP, BOTTOM;
+
+    @Override
+    public String m_7912_() {
+        return name().toLowerCase(Locale.ROOT);
+    }
+
+    @Override
+    public String toString() {
+        return m_7912_();
+    }
+}
