@@ -38,15 +38,19 @@ public class ForgeConfigSpec {
             if (existed) config.load();
             boolean changed = !existed;
             for (ConfigValue<?> value : values) {
-                Object raw = config.get(value.path);
-                if (!value.read(raw)) {
-                    config.set(value.path, value.defaultValue);
-                    changed = true;
-                }
-                if (value.comment != null) config.setComment(value.path, value.comment);
+                if (!value.read(config.get(value.path))) changed = true;
             }
-            sectionComments.forEach(config::setComment);
-            if (changed) config.save();
+            if (changed) {
+                // Rewritten in definition order, with the comments.
+                config.clear();
+                config.clearComments();
+                for (ConfigValue<?> value : values) {
+                    config.set(value.path, value.get());
+                    if (value.comment != null) config.setComment(value.path, value.comment);
+                }
+                sectionComments.forEach(config::setComment);
+                config.save();
+            }
         }
     }
 

@@ -2,12 +2,8 @@
 package net.minecraft.world.entity.player;
 
 public class Abilities {
-    /** Host part (vanilla invulnerable) */
+    /** Host part (vanilla invulnerable): damage that does not bypass invulnerability is refused. */
     public boolean invulnerable;
-    /** Host part (vanilla flying) */
-    public boolean flying;
-    /** Host part (vanilla mayfly) */
-    public boolean mayfly;
     /** Host part (vanilla instabuild): creative mode. */
     public boolean instabuild;
 }

@@ -7,6 +7,7 @@ import javax.annotation.Nullable;
 import com.mojang.authlib.GameProfile;
 
 import net.minecraft.network.chat.Component;
+import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
@@ -79,6 +80,11 @@ public abstract class Player extends LivingEntity {
     /** isCreative */
     public boolean m_7500_() {
         return abilities.instabuild;
+    }
+
+    @Override
+    public boolean isInvulnerableTo(DamageSource source) {
+        return super.isInvulnerableTo(source) || abilities.invulnerable && !source.type().bypassesInvulnerability();
     }
 
     @Override
