@@ -23,8 +23,8 @@ public final class NetworkRegistry {
         return channel;
     }
 
-    /** Host part: a channel by name, or null. */
-    public static SimpleChannel getChannel(ResourceLocation name) {
-        return CHANNELS.get(name);
+    /** Host part: every channel by name. */
+    public static Map<ResourceLocation, SimpleChannel> channels() {
+        return CHANNELS;
     }
 }

@@ -10,11 +10,14 @@ import java.util.function.Consumer;
 
 import com.mojang.authlib.GameProfile;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.world.entity.RelativeMovement;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.Level;
 
 public class ServerPlayer extends Player {
     /** A message as the client shows it: in chat, or on the action bar. */
@@ -26,6 +29,9 @@ public class ServerPlayer extends Player {
     public ServerGamePacketListenerImpl f_8906_;
     /** Host part: every message this player was sent, in order. */
     public final List<Received> received = new ArrayList<>();
+    /** Host part: the respawn point a bed or anchor set, and its level (null: the world spawn). */
+    public BlockPos respawnPosition;
+    public ResourceKey<Level> respawnDimension;
     /** Host part: told of each message as it is sent. */
     public Consumer<Received> messageListener;
 

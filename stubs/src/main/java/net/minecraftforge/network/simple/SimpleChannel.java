@@ -73,6 +73,11 @@ public class SimpleChannel {
         byClass.put(messageType, type);
     }
 
+    /** Host part: how many message types are registered. */
+    public int messageCount() {
+        return byIndex.size();
+    }
+
     /** Sends to the target's players (client-bound). */
     public <M> void send(PacketDistributor.PacketTarget target, M message) {
         for (ServerPlayer player : target.players()) {
