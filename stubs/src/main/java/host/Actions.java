@@ -9,6 +9,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.Container;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.InteractionResultHolder;
@@ -28,7 +29,10 @@ import net.minecraft.world.item.crafting.CraftingRecipe;
 import net.minecraft.world.item.crafting.Ingredient;
 import net.minecraft.world.item.crafting.RecipeType;
 import net.minecraft.world.item.trading.MerchantOffer;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
@@ -50,9 +54,14 @@ public final class Actions {
     public static InteractionResult rightClickBlock(ServerPlayer player, BlockPos pos, Direction face) {
         BlockHitResult hit = new BlockHitResult(Vec3.m_82512_(pos).m_82549_(Vec3.m_82528_(face.m_122436_()).m_82490_(0.5)),
                 face, pos, false);
+        Block block = player.m_284548_().m_8055_(pos).m_60734_();
         for (InteractionHand hand : InteractionHand.values()) {
-            InteractionResult result = useItemOn(player, hand, hit);
+            PlayerInteractEvent.RightClickBlock event = new PlayerInteractEvent.RightClickBlock(player, hand, pos, hit);
+            InteractionResult result = useItemOn(player, event);
             if (result.consumesAction() || result == InteractionResult.FAIL) return result;
+            // The hand loop is the client's, which does not see a cancel made on the server only: there
+            // the block's own use (a door, a chest) ran and ended the click.
+            if (event.isCanceled() && !bypass(player) && hasOwnUse(block)) return result;
             if (!player.m_21120_(hand).m_41619_()) {
                 result = useItem(player, hand);
                 if (result.consumesAction()) return result;
@@ -73,14 +82,17 @@ public final class Actions {
 
     /** Using a hand on a block: RightClickBlock, then the block's use, then the item's use-on, as the event allows. */
     public static InteractionResult useItemOn(ServerPlayer player, InteractionHand hand, BlockHitResult hit) {
+        return useItemOn(player, new PlayerInteractEvent.RightClickBlock(player, hand, hit.m_82425_(), hit));
+    }
+
+    private static InteractionResult useItemOn(ServerPlayer player, PlayerInteractEvent.RightClickBlock event) {
         ServerLevel level = player.m_284548_();
-        BlockPos pos = hit.m_82425_();
-        PlayerInteractEvent.RightClickBlock event = new PlayerInteractEvent.RightClickBlock(player, hand, pos, hit);
+        BlockPos pos = event.getPos();
+        InteractionHand hand = event.getHand();
+        BlockHitResult hit = event.getHitVec();
         if (MinecraftForge.EVENT_BUS.post(event)) return InteractionResult.PASS;
         ItemStack stack = player.m_21120_(hand);
-        boolean holding = !player.m_21205_().m_41619_() || !player.m_21206_().m_41619_();
-        boolean bypass = player.m_6144_() && holding;
-        if (event.getUseBlock() == Event.Result.ALLOW || (event.getUseBlock() != Event.Result.DENY && !bypass)) {
+        if (event.getUseBlock() == Event.Result.ALLOW || (event.getUseBlock() != Event.Result.DENY && !bypass(player))) {
             InteractionResult result = level.m_8055_(pos).use(level, player, hand, hit);
             if (result.consumesAction()) return result;
         }
@@ -89,6 +101,21 @@ public final class Actions {
             return stack.m_41720_().m_6225_(new UseOnContext(player, hand, pos, hit.m_82434_()));
         }
         return InteractionResult.PASS;
+    }
+
+    /** Sneaking with an item in a hand skips the block's use. */
+    private static boolean bypass(ServerPlayer player) {
+        return player.m_6144_() && (!player.m_21205_().m_41619_() || !player.m_21206_().m_41619_());
+    }
+
+    /** Whether the block acts on a right-click of its own (a door, a chest, a trapdoor). */
+    private static boolean hasOwnUse(Block block) {
+        try {
+            return block.getClass().getMethod("m_6227_", BlockState.class, Level.class, BlockPos.class, Player.class,
+                    InteractionHand.class, BlockHitResult.class).getDeclaringClass() != Block.class;
+        } catch (NoSuchMethodException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Using a hand's item: RightClickItem, then the item's use; the hand gets the stack the use returns. */
@@ -157,7 +184,9 @@ public final class Actions {
         if (!player.m_7500_()) stack.m_41774_(1);
         LivingEntityUseItemEvent.Finish event = new LivingEntityUseItemEvent.Finish(player, before, 0, stack);
         MinecraftForge.EVENT_BUS.post(event);
-        player.m_8061_(slot(hand), event.getResultStack());
+        // As the game does, the hand is set only to a new stack: what a handler put into the
+        // emptied slot stays.
+        if (event.getResultStack() != stack) player.m_8061_(slot(hand), event.getResultStack());
     }
 
     /** Taking a crafting result: the recipe's ingredients leave the inventory, then ItemCraftedEvent. */
@@ -212,6 +241,24 @@ public final class Actions {
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
         player.f_8924_.m_6846_().removePlayer(player);
         player.m_9236_().removeEntity(player);
+    }
+
+    /** Logging back in, the player's saved data kept: it joins the server and its level, then PlayerLoggedInEvent. */
+    public static void login(ServerPlayer player) {
+        player.f_8924_.m_6846_().addPlayer(player);
+        player.m_284548_().m_7967_(player);
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
+    }
+
+    /** Taking every stack of an opened container (shift-clicks in its screen); what does not fit stays. */
+    public static void takeAll(ServerPlayer player, BlockPos pos) {
+        if (!(player.m_284548_().m_7702_(pos) instanceof Container container)) return;
+        for (int i = 0; i < container.m_6643_(); i++) {
+            ItemStack stack = container.m_8020_(i);
+            if (stack.m_41619_()) continue;
+            player.m_150109_().m_36054_(stack);
+            container.m_6836_(i, stack.m_41619_() ? ItemStack.f_41583_ : stack);
+        }
     }
 
     /** A villager's offers up to its level, made from its profession's trade lists. */

@@ -157,6 +157,25 @@ public final class Main {
                 case "eat" -> Actions.finishUsingItem(p, InteractionHand.MAIN_HAND);
                 case "craft" -> say("craft: " + Actions.craft(p, ForgeRegistries.ITEMS.getValue(id(a[1]))));
                 case "setspawn" -> say("setspawn: " + Actions.setSpawn(p, pos(a, 1)));
+                case "take" -> Actions.takeAll(p, pos(a, 1));
+                case "put" -> {
+                    if (p.m_284548_().m_7702_(pos(a, 1)) instanceof Container c) {
+                        c.m_6836_(Integer.parseInt(a[4]), p.m_21205_());
+                        p.m_8061_(EquipmentSlot.MAINHAND, ItemStack.f_41583_);
+                    }
+                }
+                case "xp" -> p.f_36078_ = Integer.parseInt(a[1]);
+                case "effects" -> say("health " + p.m_21223_() + ", effects " + p.m_21220_());
+                case "relogin" -> {
+                    Actions.logout(p);
+                    Actions.login(p);
+                }
+                case "tooltip" -> {
+                    List<net.minecraft.network.chat.Component> lines = new ArrayList<>();
+                    ItemStack stack = new ItemStack(ForgeRegistries.ITEMS.getValue(id(a[1])));
+                    stack.m_41720_().m_7373_(stack, host.client.f_91073_, lines, net.minecraft.world.item.TooltipFlag.NORMAL);
+                    say("tooltip of a new " + a[1] + ": " + lines.stream().map(c -> c.getString()).toList());
+                }
                 case "trades" -> Actions.offers(host, (AbstractVillager) nearest(p, a[1]), VillagerProfession.f_35588_, Integer.parseInt(a[2]))
                         .forEach(o -> say("offer: " + o.getCostA() + " + " + o.getCostB() + " -> " + o.getResult() + " " + o.getResult().m_41783_()));
                 case "block" -> say(p.m_9236_().m_8055_(pos(a, 1)).toString() + contents(p.m_9236_().m_7702_(pos(a, 1))));
@@ -169,7 +188,7 @@ public final class Main {
                             .collect(Collectors.joining(", ")));
                 }
                 case "entities" -> p.m_9236_().entities().stream().filter(e -> e != p && e.m_20182_().m_82554_(p.m_20182_()) < 32)
-                        .forEach(e -> say("entity: " + BuiltInRegistries.ENTITY_TYPE.m_7981_(e.m_6095_()) + " at " + e.m_20182_()));
+                        .forEach(e -> say("entity: " + describe(e)));
                 case "screen" -> {
                     Screen screen = host.client.screen;
                     say("screen: " + (screen == null ? "none" : screen.getTitle().getString()));
@@ -218,6 +237,21 @@ public final class Main {
 
     private static BlockPos pos(String[] a, int i) {
         return new BlockPos(Integer.parseInt(a[i]), Integer.parseInt(a[i + 1]), Integer.parseInt(a[i + 2]));
+    }
+
+    /** An entity's type and place, with what the jobs change on it: item, target, health, yaw, fire. */
+    private static String describe(Entity e) {
+        String text = BuiltInRegistries.ENTITY_TYPE.m_7981_(e.m_6095_()) + " at " + e.m_20182_();
+        if (e instanceof net.minecraft.world.entity.item.ItemEntity item) text += " holding " + item.m_32055_();
+        if (e instanceof net.minecraft.world.entity.ExperienceOrb orb) text += " worth " + orb.getValue();
+        if (e instanceof net.minecraft.world.entity.LivingEntity living) {
+            text += " health " + living.m_21223_() + " yaw " + living.m_146908_() + " motion " + living.m_20184_();
+        }
+        if (e instanceof net.minecraft.world.entity.Mob mob && mob.m_5448_() != null) {
+            text += " targets " + BuiltInRegistries.ENTITY_TYPE.m_7981_(mob.m_5448_().m_6095_()) + " at " + mob.m_5448_().m_20182_();
+        }
+        if (e.m_6060_()) text += " burning " + e.m_20094_() + " ticks";
+        return text;
     }
 
     private static Entity nearest(ServerPlayer p, String type) {

@@ -1,11 +1,19 @@
-// Host part: the Java agent that applies the mod's mixins (thelostroom.mixins.json) to the stand-in
-// classes as they load. The client side counts as present, so the client mixins apply too.
+// Host part: the Java agent that applies the mixin configs the mods name in their META-INF/mods.toml
+// ([[mixins]] config=...) to the classes as they load. The client side counts as present, so the
+// client mixins apply too.
 package host.agent;
 
+import java.io.InputStream;
 import java.lang.instrument.ClassFileTransformer;
 import java.lang.instrument.Instrumentation;
 import java.lang.reflect.Method;
+import java.net.URL;
 import java.security.ProtectionDomain;
+import java.util.Collections;
+import java.util.List;
+
+import com.electronwill.nightconfig.core.Config;
+import com.electronwill.nightconfig.toml.TomlParser;
 
 import org.spongepowered.asm.launch.MixinBootstrap;
 import org.spongepowered.asm.mixin.MixinEnvironment;
@@ -31,7 +39,12 @@ public final class MixinAgent implements ClassFileTransformer {
                 MixinEnvironment.Phase.PREINIT, MixinEnvironment.Phase.INIT, MixinEnvironment.Phase.DEFAULT}) {
             MixinEnvironment.getEnvironment(phase).setSide(MixinEnvironment.Side.CLIENT);
         }
-        Mixins.addConfiguration("thelostroom.mixins.json");
+        for (URL url : Collections.list(ClassLoader.getSystemResources("META-INF/mods.toml"))) {
+            try (InputStream in = url.openStream()) {
+                List<Config> configs = new TomlParser().parse(in).getOrElse("mixins", List.of());
+                for (Config config : configs) Mixins.addConfiguration(config.get("config"));
+            }
+        }
         Method gotoPhase = MixinEnvironment.class.getDeclaredMethod("gotoPhase", MixinEnvironment.Phase.class);
         gotoPhase.setAccessible(true);
         gotoPhase.invoke(null, MixinEnvironment.Phase.INIT);

@@ -1030,14 +1030,14 @@ public final class ServerEventHandler {
         if (links.hasActivePortal()) return;
 
         // Without a portal, the click is cancelled and the exit screen opens instead, listing the
-        // player's top doors.
+        // player's top doors and their distance to the door the player came in by.
         event.setCanceled(true);
         ServerLevel overworld = roomLevel.m_7654_().m_129880_(Level.f_46428_);
         if (overworld == null) return;
         List<DoorEntry> topDoors = PlayerDoorHistory.get(overworld).getTopDoors(player.m_20148_());
         ModNetwork.CHANNEL.send(
                 PacketDistributor.PLAYER.with(() -> (ServerPlayer) player),
-                new OpenDoorSelectionPacket(topDoors, true, links.getActivePortalDoor()));
+                new OpenDoorSelectionPacket(topDoors, true, links.getExitTargetDoor()));
         TheLostRoomMod.LOGGER.info("Player {} opened exit GUI from Room 10", player.m_36316_().getName());
     }
 
@@ -1524,12 +1524,12 @@ public final class ServerEventHandler {
                 BlockState state = level.m_8055_(pos);
                 if (!state.m_60713_(Blocks.f_50094_)) return;
                 if (!state.m_61143_(FurnaceBlock.f_48684_)) return;
-                // The shared effect instances last 40 ticks and are applied every 20, so players
-                // within 10 blocks keep them with no gap while both state checks pass.
+                // Fresh copies of the effects, which last 40 ticks and are applied every 20, so
+                // players within 10 blocks keep them with no gap while both state checks pass.
                 AABB box = new AABB(pos).m_82400_(10.0);
                 for (ServerPlayer player : level.m_45976_(ServerPlayer.class, box)) {
-                    player.m_7292_(FURNACE_SPEED);
-                    player.m_7292_(FURNACE_JUMP);
+                    player.m_7292_(new MobEffectInstance(FURNACE_SPEED));
+                    player.m_7292_(new MobEffectInstance(FURNACE_JUMP));
                     DiscoveryManager.discoverBlockForPlayer(player, ModItems.FURNACE_OBJECT.get());
                 }
             });

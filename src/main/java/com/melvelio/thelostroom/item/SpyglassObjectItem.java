@@ -10,7 +10,7 @@ public class SpyglassObjectItem extends SimpleObjectItem {
      * positions used elsewhere.
      */
     private static final CanonicalSpawn SPAWN = new CanonicalSpawn(
-            RoomDefinitions.structureToWorld(2, 1, 4), CanonicalSpawn.Type.CONTAINER, 0);
+            RoomDefinitions.structureToWorld(2, 1, 4), CanonicalSpawn.Type.CONTAINER, 8);
 
     @Override
     public CanonicalSpawn getCanonicalSpawn() {

@@ -20,6 +20,11 @@ public class RandomSource {
         return new RandomSource(new Random(seed));
     }
 
+    /** Host part (vanilla setSeed): restarts the sequence from the seed. */
+    public void setSeed(long seed) {
+        random.setSeed(seed);
+    }
+
     /** nextInt(bound): 0 inclusive to bound exclusive */
     public int m_188503_(int bound) {
         return random.nextInt(bound);

@@ -11,6 +11,7 @@ import java.util.UUID;
 
 import javax.annotation.Nullable;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvent;
@@ -63,9 +64,10 @@ public class ClientLevel extends Level {
         return players;
     }
 
-    /** playLocalSound: sound output does nothing here */
+    /** playLocalSound: the client's sound manager plays it */
     public void m_7785_(double x, double y, double z, SoundEvent sound, SoundSource source,
                         float volume, float pitch, boolean distanceDelay) {
+        Minecraft.m_91087_().m_91106_().play(sound.m_11660_());
     }
 
     /** Host part (vanilla tickEntities): brings the copies in step, then ticks every entity. */

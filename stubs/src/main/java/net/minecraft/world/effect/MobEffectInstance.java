@@ -23,6 +23,11 @@ public class MobEffectInstance {
         this.visible = visible;
     }
 
+    /** A copy of another instance: same effect, duration, amplifier and flags. */
+    public MobEffectInstance(MobEffectInstance other) {
+        this(other.effect, other.duration, other.amplifier, other.ambient, other.visible);
+    }
+
     /** getEffect */
     public MobEffect m_19544_() {
         return effect;

@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's BlockItem: the item form of a block; using it on a block places the block.
+// Stand-in for Minecraft's BlockItem: the item form of a block; using it on a block places the block
+// (Forge's EntityPlaceEvent may refuse the placement, which is then undone).
 package net.minecraft.world.item;
 
 import net.minecraft.core.BlockPos;
@@ -8,6 +9,8 @@ import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.level.BlockEvent;
 
 public class BlockItem extends Item {
     private final Block block;
@@ -31,7 +34,13 @@ public class BlockItem extends Item {
         if (!level.m_8055_(pos).m_60795_()) pos = pos.m_121945_(context.getClickedFace());
         if (!level.m_8055_(pos).m_60795_() || !canPlace(level, pos)) return InteractionResult.FAIL;
         BlockState state = block.m_49966_();
+        BlockState old = level.m_8055_(pos);
         level.m_7731_(pos, state, 11);
+        if (!level.f_46443_ && MinecraftForge.EVENT_BUS.post(new BlockEvent.EntityPlaceEvent(level, pos, state,
+                level.m_8055_(context.getClickedPos()), context.getPlayer()))) {
+            level.m_7731_(pos, old, 11);
+            return InteractionResult.FAIL;
+        }
         placeExtra(level, pos, state);
         Player player = context.getPlayer();
         if (player == null || !player.m_7500_()) context.getItemInHand().m_41774_(1);

@@ -54,8 +54,12 @@ public final class Items {
     public static final Item FILLED_MAP = register("filled_map", new MapItem(new Item.Properties()));
     /** Host part: a potion to drink (effects in its NBT). */
     public static final Item POTION = register("potion", new PotionItem(new Item.Properties().m_41487_(1)));
+    /** Host part: the book and quill whose pages the book-edit packet writes. */
+    public static final Item WRITABLE_BOOK = register("writable_book", new WritableBookItem(new Item.Properties().m_41487_(1)));
     /** Host part: a food to eat. */
     public static final Item BREAD = register("bread", new Item(edible(new Item.Properties())));
+    /** Host part: an egg to throw. */
+    public static final Item EGG = register("egg", new EggItem(new Item.Properties().m_41487_(16)));
     /** Host part: recipe items (stick, raw iron, iron ingot). */
     public static final Item STICK = register("stick", new Item(new Item.Properties()));
     public static final Item RAW_IRON = register("raw_iron", new Item(new Item.Properties()));

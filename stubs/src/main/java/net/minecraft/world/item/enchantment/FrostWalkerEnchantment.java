@@ -1,7 +1,9 @@
-// Stand-in for Minecraft's FrostWalkerEnchantment: freezes still water around an entity's feet.
+// Stand-in for Minecraft's FrostWalkerEnchantment: freezes still water around an entity's feet; the
+// frosted ice melts on a scheduled tick 60 to 120 ticks later.
 package net.minecraft.world.item.enchantment;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
@@ -24,6 +26,9 @@ public final class FrostWalkerEnchantment {
             if (!level.m_8055_(p.m_7494_()).m_60795_()) continue;
             if (level.m_8055_(p) != waterSource) continue;
             level.m_7731_(p.m_7949_(), frostedIce, 3);
+            if (level instanceof ServerLevel serverLevel) {
+                serverLevel.m_186460_(p.m_7949_(), Blocks.f_50449_, 60 + entity.m_217043_().m_188503_(61));
+            }
         }
     }
 }

@@ -116,7 +116,7 @@ public final class Blocks {
     /** RED_SANDSTONE */
     public static final Block f_50394_ = register("red_sandstone", new Block(of().strength(0.8f)));
     /** FROSTED_ICE */
-    public static final Block f_50449_ = register("frosted_ice", new Block(of().strength(0.5f).m_60918_(SoundType.f_56744_).m_60955_()));
+    public static final Block f_50449_ = register("frosted_ice", new FrostedIceBlock(of().strength(0.5f).m_60918_(SoundType.f_56744_).m_60955_()));
     /** MAGMA_BLOCK */
     public static final Block f_50450_ = register("magma_block", new Block(of().strength(0.5f)));
     /** PURPUR_BLOCK */
