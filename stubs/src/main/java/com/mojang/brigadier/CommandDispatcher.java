@@ -20,10 +20,6 @@ public class CommandDispatcher<S> {
         return node;
     }
 
-    public CommandNode<S> getRoot() {
-        return root;
-    }
-
     public int execute(String input, S source) throws CommandSyntaxException {
         String line = input.trim();
         if (line.isEmpty()) throw new CommandSyntaxException("Unknown or incomplete command");

@@ -88,13 +88,6 @@ public class Minecraft {
         return soundManager;
     }
 
-    /** Host part: resizes the window; the open screen is initialised again. */
-    public void resize(int width, int height) {
-        screenWidth = width;
-        screenHeight = height;
-        if (screen != null) screen.init(this, width, height);
-    }
-
     /** Host part (vanilla tick): one client tick: textures, the level's entities, particles. */
     public void tick() {
         followPlayerLevel();

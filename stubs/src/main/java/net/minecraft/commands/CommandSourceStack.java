@@ -47,12 +47,6 @@ public class CommandSourceStack {
         return permissionLevel >= level;
     }
 
-    /** getEntity */
-    @Nullable
-    public Entity m_81373_() {
-        return entity;
-    }
-
     /** getPlayerOrException */
     public ServerPlayer m_81375_() throws CommandSyntaxException {
         if (entity instanceof ServerPlayer player) return player;
@@ -62,16 +56,6 @@ public class CommandSourceStack {
     /** getServer */
     public MinecraftServer m_81377_() {
         return server;
-    }
-
-    /** getLevel */
-    public ServerLevel m_81372_() {
-        return level;
-    }
-
-    /** getPosition */
-    public Vec3 m_81371_() {
-        return position;
     }
 
     /** sendSuccess(supplier, broadcastToOps): the message is sent to the source */

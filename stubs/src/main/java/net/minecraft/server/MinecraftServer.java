@@ -85,17 +85,9 @@ public class MinecraftServer {
         return dayTime;
     }
 
-    public void setDayTime(long dayTime) {
-        this.dayTime = dayTime;
-    }
-
     /** Host part: the world seed. */
     public long getSeed() {
         return seed;
-    }
-
-    public void setSeed(long seed) {
-        this.seed = seed;
     }
 
     /**
@@ -109,11 +101,6 @@ public class MinecraftServer {
 
     public void setWorldDir(@Nullable Path worldDir) {
         this.worldDir = worldDir;
-    }
-
-    /** Host part: writes every level's dirty saved data to the world folder. */
-    public void saveAll() {
-        for (ServerLevel level : levels.values()) level.m_8895_().save();
     }
 
     /** Runs the task on the server thread: the host runs everything on one thread, so now. */

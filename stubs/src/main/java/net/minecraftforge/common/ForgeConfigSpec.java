@@ -157,10 +157,6 @@ public class ForgeConfigSpec {
             value = newValue;
         }
 
-        public T getDefault() {
-            return defaultValue;
-        }
-
         public List<String> getPath() {
             return path;
         }

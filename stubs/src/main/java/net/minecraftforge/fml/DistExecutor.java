@@ -18,17 +18,8 @@ public final class DistExecutor {
         if (dist == side) toRun.get().run();
     }
 
-    public static void safeRunWhenOn(Dist side, Supplier<SafeRunnable> toRun) {
-        if (dist == side) toRun.get().run();
-    }
-
     /** Host part: the side of this process (CLIENT when a client is present). */
     public static void setDist(Dist side) {
         dist = side;
-    }
-
-    /** Host part */
-    public static Dist getDist() {
-        return dist;
     }
 }

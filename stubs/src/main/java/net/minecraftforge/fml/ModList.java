@@ -22,9 +22,4 @@ public class ModList {
         loaded.clear();
         loaded.addAll(modIds);
     }
-
-    /** Host part */
-    public Set<String> getLoadedMods() {
-        return Set.copyOf(loaded);
-    }
 }

@@ -34,10 +34,5 @@ public class NetworkEvent {
         public void setPacketHandled(boolean handled) {
             packetHandled = handled;
         }
-
-        /** Host part */
-        public boolean getPacketHandled() {
-            return packetHandled;
-        }
     }
 }

@@ -68,8 +68,4 @@ public class DeferredRegister<T> {
             registry.register(e.getKey().getId(), value);
         }
     }
-
-    public Collection<RegistryObject<T>> getEntries() {
-        return Collections.unmodifiableSet(entries.keySet());
-    }
 }

@@ -60,9 +60,4 @@ public class PoseStack {
     public float scaleY() {
         return poses.peek()[4];
     }
-
-    /** Host part: true when every push was popped. */
-    public boolean isBalanced() {
-        return poses.size() == 1;
-    }
 }

@@ -34,14 +34,6 @@ public class GuiGraphics {
         return minecraft.font;
     }
 
-    public int guiWidth() {
-        return minecraft.screenWidth;
-    }
-
-    public int guiHeight() {
-        return minecraft.screenHeight;
-    }
-
     /** blit(texture, x, y, u, v, width, height, textureWidth, textureHeight): binds the texture (loading it) and records it. */
     public void m_280163_(ResourceLocation texture, int x, int y, float u, float v, int width, int height,
                           int textureWidth, int textureHeight) {

@@ -114,11 +114,6 @@ public class ServerLevel extends Level {
         return spawnPos;
     }
 
-    /** Host part (vanilla setDefaultSpawnPos): moves the world spawn. */
-    public void setSpawnPos(BlockPos pos) {
-        this.spawnPos = pos.m_7949_();
-    }
-
     /** setChunkForced(x, z, forced): true when the chunk's forced state changed. */
     public boolean m_8602_(int chunkX, int chunkZ, boolean forced) {
         long key = ChunkPos.m_45589_(chunkX, chunkZ);

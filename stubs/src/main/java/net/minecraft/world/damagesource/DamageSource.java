@@ -30,12 +30,6 @@ public class DamageSource {
         return causingEntity;
     }
 
-    /** getDirectEntity: the entity that dealt the damage (the projectile itself). */
-    @Nullable
-    public Entity m_7640_() {
-        return directEntity;
-    }
-
     /** is(TagKey): whether the damage type is in the tag. */
     public boolean m_269533_(TagKey<DamageType> tag) {
         return type.is(tag);

@@ -59,7 +59,6 @@ public abstract class Entity {
     protected boolean onGround;
     private RemovalReason removalReason;
     private CompoundTag persistentData;
-    private boolean noGravity;
     private boolean shiftKeyDown;
     protected int remainingFireTicks;
     private boolean invulnerable;
@@ -358,16 +357,6 @@ public abstract class Entity {
         this.onGround = onGround;
     }
 
-    /** isNoGravity */
-    public boolean m_20068_() {
-        return noGravity;
-    }
-
-    /** setNoGravity */
-    public void m_20242_(boolean noGravity) {
-        this.noGravity = noGravity;
-    }
-
     /** isShiftKeyDown */
     public boolean m_6144_() {
         return shiftKeyDown;
@@ -502,7 +491,7 @@ public abstract class Entity {
             onGround = false;
             if (motion.f_82480_ < 0) f_19789_ -= (float) motion.f_82480_;
         }
-        double gravity = noGravity ? 0 : getGravity();
+        double gravity = getGravity();
         double friction = onGround ? 0.546 : 0.91;
         deltaMovement = new Vec3(motion.f_82479_ * friction, (motion.f_82480_ - gravity) * 0.98, motion.f_82481_ * friction);
         if (level != null && y < level.m_141937_() - 64) onBelowWorld();

@@ -169,12 +169,6 @@ public abstract class LivingEntity extends Entity {
         return super.m_6084_() && !m_21224_();
     }
 
-    /** getLastHurtByMob */
-    @Nullable
-    public LivingEntity m_21188_() {
-        return lastHurtByMob;
-    }
-
     /** setLastHurtByMob */
     public void m_6703_(@Nullable LivingEntity mob) {
         lastHurtByMob = mob;
@@ -254,20 +248,10 @@ public abstract class LivingEntity extends Entity {
         return activeEffects.values();
     }
 
-    /** hasEffect */
-    public boolean m_21023_(MobEffect effect) {
-        return activeEffects.containsKey(effect);
-    }
-
     /** getEffect */
     @Nullable
     public MobEffectInstance m_21124_(MobEffect effect) {
         return activeEffects.get(effect);
-    }
-
-    /** removeEffect */
-    public boolean m_21195_(MobEffect effect) {
-        return activeEffects.remove(effect) != null;
     }
 
     /** removeAllEffects */

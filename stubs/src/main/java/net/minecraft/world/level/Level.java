@@ -228,11 +228,6 @@ public abstract class Level implements LevelAccessor {
         return new ArrayList<>(blockEntities.values());
     }
 
-    /** Host part: the positions of every block set in this level. */
-    public Map<Long, BlockState> setBlocks() {
-        return blocks;
-    }
-
     /** Host part: the positions (packed) whose block ticks randomly. */
     public List<Long> randomTickingPositions() {
         return new ArrayList<>(randomTicking);

@@ -11,11 +11,6 @@ public abstract class HitResult {
     /** getType */
     public abstract Type m_6662_();
 
-    /** getLocation */
-    public Vec3 m_82450_() {
-        return location;
-    }
-
     public enum Type {
         MISS,
         BLOCK,

@@ -30,8 +30,4 @@ public class Event {
     public Result getResult() {
         return result;
     }
-
-    public void setResult(Result value) {
-        result = value;
-    }
 }

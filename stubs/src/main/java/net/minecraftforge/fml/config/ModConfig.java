@@ -34,18 +34,6 @@ public class ModConfig {
         return type;
     }
 
-    public ForgeConfigSpec getSpec() {
-        return spec;
-    }
-
-    public String getModId() {
-        return modId;
-    }
-
-    public String getFileName() {
-        return fileName;
-    }
-
     /** Host part: loads (or first writes) this config's file in the given folder. */
     public void load(Path configDir) {
         spec.load(configDir.resolve(fileName));

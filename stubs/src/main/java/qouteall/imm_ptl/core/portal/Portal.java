@@ -88,24 +88,8 @@ public class Portal extends Entity {
     }
 
     /** Host part */
-    public Vec3 getDestPos() {
-        return destination;
-    }
-
-    /** Host part */
     public boolean isVisible() {
         return visible;
-    }
-
-    /** Host part */
-    public boolean isInteractable() {
-        return interactable;
-    }
-
-    /** Host part */
-    @Nullable
-    public DQuaternion getRotation() {
-        return rotation;
     }
 
     /** Host part: the front side's direction. */

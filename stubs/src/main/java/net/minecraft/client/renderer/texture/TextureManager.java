@@ -36,9 +36,4 @@ public class TextureManager {
             return found;
         });
     }
-
-    /** Host part: true when the texture was asked for and is missing. */
-    public boolean isMissing(ResourceLocation id) {
-        return Boolean.FALSE.equals(textures.get(id));
-    }
 }

@@ -19,9 +19,4 @@ public class ClientboundSetEntityMotionPacket implements Packet<Object> {
     public int getId() {
         return id;
     }
-
-    /** Host part: the motion to apply. */
-    public Vec3 getMotion() {
-        return motion;
-    }
 }

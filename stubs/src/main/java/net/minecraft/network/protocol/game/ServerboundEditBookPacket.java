@@ -26,9 +26,4 @@ public class ServerboundEditBookPacket implements Packet<Object> {
     public List<String> m_182755_() {
         return pages;
     }
-
-    /** getTitle: present when the book is being signed */
-    public Optional<String> m_182757_() {
-        return title;
-    }
 }

@@ -20,9 +20,4 @@ public class Villager extends AbstractVillager {
     public VillagerProfession getProfession() {
         return profession;
     }
-
-    /** Host part (vanilla setVillagerData with a profession) */
-    public void setProfession(@Nullable VillagerProfession profession) {
-        this.profession = profession;
-    }
 }

@@ -83,7 +83,7 @@ public abstract class Projectile extends Entity {
             m_146870_();
             return;
         }
-        m_20334_(motion.f_82479_ * 0.99, motion.f_82480_ * 0.99 - (m_20068_() ? 0 : getGravity()), motion.f_82481_ * 0.99);
+        m_20334_(motion.f_82479_ * 0.99, motion.f_82480_ * 0.99 - getGravity(), motion.f_82481_ * 0.99);
     }
 
     /** canHitEntity: living things other than the owner. */

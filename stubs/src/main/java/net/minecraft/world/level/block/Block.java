@@ -51,10 +51,6 @@ public class Block extends BlockBehaviour implements ItemLike {
         defaultState = state;
     }
 
-    public StateDefinition getStateDefinition() {
-        return stateDefinition;
-    }
-
     /** defaultBlockState */
     public final BlockState m_49966_() {
         return defaultState;

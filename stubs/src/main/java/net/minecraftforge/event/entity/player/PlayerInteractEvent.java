@@ -31,10 +31,6 @@ public class PlayerInteractEvent extends PlayerEvent {
         return hand;
     }
 
-    public ItemStack getItemStack() {
-        return getEntity().m_21120_(hand);
-    }
-
     public BlockPos getPos() {
         return pos;
     }

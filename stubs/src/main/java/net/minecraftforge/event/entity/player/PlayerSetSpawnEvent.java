@@ -22,17 +22,4 @@ public class PlayerSetSpawnEvent extends PlayerEvent {
         this.newSpawn = newSpawn;
         this.forced = forced;
     }
-
-    public ResourceKey<Level> getSpawnLevel() {
-        return spawnLevel;
-    }
-
-    @Nullable
-    public BlockPos getNewSpawn() {
-        return newSpawn;
-    }
-
-    public boolean isForced() {
-        return forced;
-    }
 }

@@ -94,11 +94,6 @@ public class BookEditScreen extends Screen {
         }
     }
 
-    /** Host part (the previous-page arrow). */
-    public void previousPage() {
-        if (currentPage > 0) currentPage--;
-    }
-
     /**
      * Host part (vanilla saveChanges): when the pages changed, sends them (trailing empty pages cut)
      * with the book's slot: the selected hotbar slot for the main hand, 40 for the offhand.

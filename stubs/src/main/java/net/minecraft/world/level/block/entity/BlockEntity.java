@@ -33,20 +33,9 @@ public class BlockEntity {
         return worldPosition;
     }
 
-    /** getBlockState */
-    public BlockState m_58900_() {
-        return blockState;
-    }
-
     /** setBlockState: the block at the position changed state but stayed the same block. */
     public void m_155250_(BlockState state) {
         this.blockState = state;
-    }
-
-    /** getLevel */
-    @Nullable
-    public Level m_58904_() {
-        return level;
     }
 
     public void setLevel(Level level) {

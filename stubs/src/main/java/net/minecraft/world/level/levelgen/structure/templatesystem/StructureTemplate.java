@@ -60,11 +60,6 @@ public class StructureTemplate {
         return template;
     }
 
-    /** Host part: the template's size. */
-    public BlockPos getSize() {
-        return size;
-    }
-
     /**
      * placeInWorld(level, pos, pivot, settings, random, flags): sets each block at pos + its
      * offset, loads the saved block-entity data into the new block entity, then adds the
