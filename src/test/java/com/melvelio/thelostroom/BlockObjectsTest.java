@@ -41,10 +41,7 @@ class BlockObjectsTest {
 
     @BeforeEach
     void reset() {
-        for (int i = 0; i < 41; i++) player.m_150109_().m_6836_(i, ItemStack.f_41583_);
-        player.m_21219_();
-        player.m_21153_(20);
-        messages();
+        resetPlayer();
     }
 
     /** Stands two blocks north of (x, 64, 0) facing south and right-clicks the ground's top with the item. */

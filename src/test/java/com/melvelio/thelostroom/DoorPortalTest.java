@@ -38,17 +38,10 @@ class DoorPortalTest {
 
     @AfterEach
     void cleanUp() {
-        BlockState m = room10.m_8055_(MIRROR);
-        if (m.m_60734_() instanceof DoorBlock && m.m_61143_(DoorBlock.f_52727_)) {
-            room10.m_7731_(MIRROR, m.m_61124_(DoorBlock.f_52727_, false), 10);
-            tick(10);
-        }
-        host.command("/thelostroom reset");
+        resetRoom10();
         player.revive();
-        player.m_20260_(false);
-        player.m_150109_().m_36035_(new ListTag());
+        resetPlayer();
         stand(overworld, new BlockPos(0, 64, 0), 0, 0);
-        messages();
     }
 
     static DoorLinkData links() {

@@ -19,12 +19,10 @@ import java.util.List;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.nbt.ListTag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.DoorBlock;
-import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.DoorHingeSide;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
@@ -48,17 +46,10 @@ class ExitSelectionTest {
 
     @AfterEach
     void cleanUp() {
-        BlockState m = room10.m_8055_(MIRROR);
-        if (m.m_60734_() instanceof DoorBlock && m.m_61143_(DoorBlock.f_52727_)) {
-            room10.m_7731_(MIRROR, m.m_61124_(DoorBlock.f_52727_, false), 10);
-            tick(10);
-        }
-        links().setExitConnection(false);
-        host.command("/thelostroom reset");
-        player.m_150109_().m_36035_(new ListTag());
+        resetRoom10();
+        resetPlayer();
         stand(overworld, new BlockPos(0, 64, 0), 0, 0);
         host.client.m_91152_(null);
-        messages();
     }
 
     static DoorLinkData links() {

@@ -36,9 +36,7 @@ class PassiveObjectsTest {
 
     @BeforeEach
     void reset() {
-        for (int i = 0; i < 41; i++) player.m_150109_().m_6836_(i, ItemStack.f_41583_);
-        player.m_21219_();
-        player.m_20260_(false);
+        resetPlayer();
     }
 
     private static BlockPos place(Item item, int x) {

@@ -9,6 +9,7 @@ import java.util.List;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.nbt.ListTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EquipmentSlot;
@@ -20,6 +21,7 @@ import net.minecraft.world.level.block.DoorBlock;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.DoubleBlockHalf;
 
+import com.melvelio.thelostroom.data.DoorLinkData;
 import com.melvelio.thelostroom.room.RoomDefinitions;
 
 /**
@@ -89,6 +91,27 @@ public final class TestWorld {
             level.m_7731_(pos.m_121945_(side).m_7494_(), Blocks.f_50069_.m_49966_(), 3);
         }
         return door(level, pos, door, facing);
+    }
+
+    /** Empties the player's inventory, drops its effects, heals it and stands it up; forgets its messages. */
+    public static void resetPlayer() {
+        player.m_150109_().m_36035_(new ListTag());
+        player.m_21219_();
+        player.m_21153_(20);
+        player.m_20260_(false);
+        messages();
+    }
+
+    /** Closes an open mirror door and lets the portal state follow, then resets Room 10 by command. */
+    public static void resetRoom10() {
+        BlockPos mirror = new BlockPos(0, 64, 1);
+        BlockState m = room10.m_8055_(mirror);
+        if (m.m_60734_() instanceof DoorBlock && m.m_61143_(DoorBlock.f_52727_)) {
+            room10.m_7731_(mirror, m.m_61124_(DoorBlock.f_52727_, false), 10);
+            tick(10);
+        }
+        DoorLinkData.get(overworld).setExitConnection(false);
+        host.command("/thelostroom reset");
     }
 
     /** Moves the player to the centre of the block, looking along yaw and pitch. */

@@ -38,10 +38,7 @@ class WornObjectsTest {
 
     @BeforeEach
     void reset() {
-        for (int i = 0; i < 41; i++) player.m_150109_().m_6836_(i, ItemStack.f_41583_);
-        player.m_21219_();
-        player.m_21153_(20);
-        messages();
+        resetPlayer();
     }
 
     private static void carry(Item item) {
