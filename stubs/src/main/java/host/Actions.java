@@ -5,6 +5,7 @@ package host;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
@@ -29,10 +30,7 @@ import net.minecraft.world.item.crafting.CraftingRecipe;
 import net.minecraft.world.item.crafting.Ingredient;
 import net.minecraft.world.item.crafting.RecipeType;
 import net.minecraft.world.item.trading.MerchantOffer;
-import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
@@ -54,14 +52,13 @@ public final class Actions {
     public static InteractionResult rightClickBlock(ServerPlayer player, BlockPos pos, Direction face) {
         BlockHitResult hit = new BlockHitResult(Vec3.m_82512_(pos).m_82549_(Vec3.m_82528_(face.m_122436_()).m_82490_(0.5)),
                 face, pos, false);
-        Block block = player.m_284548_().m_8055_(pos).m_60734_();
         for (InteractionHand hand : InteractionHand.values()) {
             PlayerInteractEvent.RightClickBlock event = new PlayerInteractEvent.RightClickBlock(player, hand, pos, hit);
             InteractionResult result = useItemOn(player, event);
             if (result.consumesAction() || result == InteractionResult.FAIL) return result;
             // The hand loop is the client's, which does not see a cancel made on the server only: there
-            // the block's own use (a door, a chest) ran and ended the click.
-            if (event.isCanceled() && !bypass(player) && hasOwnUse(block)) return result;
+            // the block's own use on the client's side (a wooden door, a chest) answered the click.
+            if (event.isCanceled() && !bypass(player) && clientUseConsumes(hand, hit)) return result;
             if (!player.m_21120_(hand).m_41619_()) {
                 result = useItem(player, hand);
                 if (result.consumesAction()) return result;
@@ -108,14 +105,11 @@ public final class Actions {
         return player.m_6144_() && (!player.m_21205_().m_41619_() || !player.m_21206_().m_41619_());
     }
 
-    /** Whether the block acts on a right-click of its own (a door, a chest, a trapdoor). */
-    private static boolean hasOwnUse(Block block) {
-        try {
-            return block.getClass().getMethod("m_6227_", BlockState.class, Level.class, BlockPos.class, Player.class,
-                    InteractionHand.class, BlockHitResult.class).getDeclaringClass() != Block.class;
-        } catch (NoSuchMethodException e) {
-            throw new IllegalStateException(e);
-        }
+    /** What the block's use answers on the client's side; the client level only shows the server's blocks. */
+    private static boolean clientUseConsumes(InteractionHand hand, BlockHitResult hit) {
+        Minecraft mc = Minecraft.m_91087_();
+        if (mc == null) return false;
+        return mc.f_91073_.m_8055_(hit.m_82425_()).use(mc.f_91073_, mc.f_91074_, hand, hit).consumesAction();
     }
 
     /** Using a hand's item: RightClickItem, then the item's use; the hand gets the stack the use returns. */
