@@ -47,6 +47,7 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.particle.Particle;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.RegisterGuiOverlaysEvent;
 import net.minecraftforge.client.gui.overlay.ForgeGui;
@@ -145,6 +146,9 @@ public final class Host {
         client = Minecraft.start(player);
         SimpleChannel.setClientConnection(() -> player);
         SimpleChannel.setClientSink(SimpleChannel.ClientBound::deliver);
+        ServerLevel.particleSink = (p, at) -> {
+            if (p == player) client.f_91061_.add(new Particle(client.f_91073_, at.f_82479_, at.f_82480_, at.f_82481_));
+        };
         RegisterGuiOverlaysEvent overlays = new RegisterGuiOverlaysEvent();
         modBus.post(overlays);
         for (RegisterGuiOverlaysEvent.Entry entry : overlays.getOverlays()) {

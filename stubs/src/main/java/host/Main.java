@@ -214,6 +214,7 @@ public final class Main {
                 case "hud" -> {
                     host.client.renderFrame(0.0f).textures().forEach(t -> say("hud texture: " + t));
                     say("grayscale effect: " + host.client.f_91063_.currentEffect());
+                    say("particles: " + host.client.f_91061_.all().size());
                 }
                 default -> say("unknown action: " + a[0]);
             }

@@ -9,6 +9,7 @@ import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.function.BiConsumer;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.RegistryAccess;
@@ -27,6 +28,7 @@ import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplateManager;
 import net.minecraft.world.level.material.Fluid;
 import net.minecraft.world.level.storage.DimensionDataStorage;
+import net.minecraft.world.phys.Vec3;
 
 public class ServerLevel extends Level {
     /** Random ticks per block and tick: 3 in 4096, as for 3 picks in a 16x16x16 section. */
@@ -103,10 +105,20 @@ public class ServerLevel extends Level {
         return players;
     }
 
-    /** sendParticles: drawn only on clients; returns how many players the particles were for. */
+    /** Host part: where the particles sent to a player go (its client), one call a particle; null: nowhere. */
+    public static BiConsumer<ServerPlayer, Vec3> particleSink;
+
+    /** sendParticles: sent to the players within 32 blocks, whose clients add them; returns how many players. */
     public <T extends ParticleOptions> int m_8767_(T particle, double x, double y, double z, int count,
                                                    double dx, double dy, double dz, double speed) {
-        return m_6907_().size();
+        Vec3 at = new Vec3(x, y, z);
+        int sent = 0;
+        for (ServerPlayer player : m_6907_()) {
+            if (player.m_20182_().m_82557_(at) > 32 * 32) continue;
+            sent++;
+            for (int i = 0; i < count && particleSink != null; i++) particleSink.accept(player, at);
+        }
+        return sent;
     }
 
     /** getSharedSpawnPos */
