@@ -78,9 +78,9 @@ class ProtectionTest {
     void room10StructureBlocksCannotBeBrokenButBlocksOutsideItCan() {
         stand(room10, new BlockPos(-3, 64, 3), 0, 0);
         messages();
-        assertFalse(Actions.breakBlock(player, new BlockPos(-5, 64, 3)));
+        assertFalse(Actions.breakBlock(player, new BlockPos(-7, 65, 15)));
         assertEquals(List.of("Room 10 structure blocks cannot be broken."), messages());
-        assertEquals(Blocks.f_50618_, at(room10, new BlockPos(-5, 64, 3)));
+        assertEquals(Blocks.f_50618_, at(room10, new BlockPos(-7, 65, 15)));
         BlockPos outside = new BlockPos(17, 64, 0);
         room10.m_7731_(outside, Blocks.f_50493_.m_49966_(), 3);
         assertTrue(Actions.breakBlock(player, outside));
