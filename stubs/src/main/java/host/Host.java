@@ -6,7 +6,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
-import java.io.UncheckedIOException;
 import java.net.URISyntaxException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -296,7 +295,7 @@ public final class Host {
     private static Level.BaseLayer baseLayer(JsonObject dimension) {
         JsonObject generator = dimension.getAsJsonObject("generator");
         if (!generator.get("type").getAsString().equals("minecraft:flat")) {
-            throw new UncheckedIOException(new IOException("Unsupported generator " + generator.get("type")));
+            throw new IllegalStateException("Unsupported generator " + generator.get("type"));
         }
         JsonArray layers = generator.getAsJsonObject("settings").getAsJsonArray("layers");
         List<BlockState> column = new ArrayList<>();
