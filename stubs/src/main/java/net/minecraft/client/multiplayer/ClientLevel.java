@@ -38,6 +38,12 @@ public class ClientLevel extends Level {
         return source;
     }
 
+    /** getGameTime: the time of the server level shown */
+    @Override
+    public long m_46467_() {
+        return source.m_46467_();
+    }
+
     /** getBlockState: as the server level has it */
     @Override
     public BlockState m_8055_(BlockPos pos) {

@@ -63,8 +63,6 @@ public abstract class Level implements LevelAccessor {
     private final Map<UUID, Entity> entities = new LinkedHashMap<>();
     private final Map<Long, LevelChunk> chunks = new HashMap<>();
     private final DamageSources damageSources = new DamageSources();
-    /** The game time of a level that has no server of its own to read it from. */
-    protected long gameTime;
 
     /** Host part: the generated blocks of a level, by position. */
     public interface BaseLayer {
@@ -131,14 +129,7 @@ public abstract class Level implements LevelAccessor {
     }
 
     /** getGameTime: ticks the world has run */
-    public long m_46467_() {
-        return gameTime;
-    }
-
-    /** Host part (vanilla setGameTime): the time a client level was told. */
-    public void setGameTime(long gameTime) {
-        this.gameTime = gameTime;
-    }
+    public abstract long m_46467_();
 
     /** getRandom */
     public RandomSource m_213780_() {
