@@ -20,13 +20,10 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.DoorBlock;
 import net.minecraft.world.level.block.state.properties.DoorHingeSide;
 import net.minecraft.world.phys.AABB;
-import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.network.PacketDistributor;
 
 import org.junit.jupiter.api.AfterEach;
@@ -99,26 +96,25 @@ class ExitSelectionTest {
     }
 
     @Test
-    void ironMirrorDoorTogglesByHandWithPortalAndOpensExitScreenWithout() {
+    void ironMirrorDoorTogglesOnceAClickWithPortalAndOpensExitScreenWithout() {
         BlockPos door = framedDoor(overworld, new BlockPos(20, 64, 5), Blocks.f_50166_, Direction.NORTH);
         stand(overworld, new BlockPos(20, 64, 3), 0, 0);
         hold(ModItems.ROOM10_KEY.get());
         Actions.rightClickBlock(player, door, Direction.NORTH);
         tick(12);
         stand(room10, new BlockPos(0, 64, 3), 180, 0);
-        player.m_150109_().f_35977_ = 1;
-        BlockHitResult hit = new BlockHitResult(Vec3.m_82512_(MIRROR), Direction.SOUTH, MIRROR, false);
-        Actions.useItemOn(player, InteractionHand.MAIN_HAND, hit);
+        click(MIRROR, Direction.SOUTH);
+        assertTrue(room10.m_8055_(MIRROR).m_61143_(DoorBlock.f_52727_));
         assertTrue(room10.m_8055_(MIRROR.m_7494_()).m_61143_(DoorBlock.f_52727_));
         tick(10);
-        Actions.useItemOn(player, InteractionHand.OFF_HAND, hit);
-        player.m_150109_().f_35977_ = 0;
+        click(MIRROR, Direction.SOUTH);
         assertFalse(room10.m_8055_(MIRROR).m_61143_(DoorBlock.f_52727_));
         assertFalse(room10.m_8055_(MIRROR.m_7494_()).m_61143_(DoorBlock.f_52727_));
         tick(10);
         assertFalse(links().hasActivePortal());
         assertEquals(Blocks.f_50166_, room10.m_8055_(MIRROR).m_60734_());
         assertTrue(exitScreen().buttons().size() >= 4);
+        assertFalse(room10.m_8055_(MIRROR).m_61143_(DoorBlock.f_52727_));
     }
 
     @Test
@@ -136,6 +132,16 @@ class ExitSelectionTest {
         assertTrue(links().isExitConnection());
         assertEquals(Blocks.f_50166_, room10.m_8055_(MIRROR).m_60734_());
         assertEquals(1, overworld.m_6443_(Portal.class, new AABB(target).m_82400_(2), p -> true).size());
+        tick(10);
+        assertFalse(room10.m_8055_(MIRROR).m_61143_(DoorBlock.f_52727_));
+        click(MIRROR, Direction.SOUTH);
+        tick(10);
+        for (double z : new double[] {1.3, 0.6}) {
+            player.m_8999_(room10, 0.5, 64, z, 180, 0);
+            tick(1);
+        }
+        assertSame(overworld, player.m_9236_());
+        assertEquals(target.m_123341_() + 0.5, player.m_20185_(), 1.0);
     }
 
     @Test

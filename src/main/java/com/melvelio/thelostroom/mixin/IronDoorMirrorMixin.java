@@ -35,6 +35,9 @@ public abstract class IronDoorMirrorMixin {
                                       BlockHitResult hit,
                                       CallbackInfoReturnable<InteractionResult> cir) {
         if (!(level instanceof ServerLevel serverLevel)) return;
+        // Like ServerEventHandler, only the main hand acts: the off hand's pass of the same click
+        // would toggle the door back.
+        if (hand != InteractionHand.MAIN_HAND) return;
         if (!serverLevel.m_46472_().equals(RoomDefinitions.ROOM_10_DIMENSION)) return;
         if (state.m_60734_() != Blocks.f_50166_) return;
 
