@@ -33,7 +33,6 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.FurnaceBlockEntity;
-import net.minecraftforge.network.simple.SimpleChannel;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -68,36 +67,30 @@ class TimeStopTest {
 
     @Test
     void combHoldsMovingMobWithItsEffectsAndReplaysDamageOnRelease() {
-        // As on a dedicated server: isFrozen also reads the client's map, and a client in this JVM
-        // still holds the mob when the server replays the damage, which cancels it.
-        SimpleChannel.setClientSink(null);
-        try {
-            BlockPos c = new BlockPos(1000, 64, 0);
-            Zombie zombie = spawn(EntityType.ZOMBIE, c.m_7918_(5, 0, 0), 16);
-            zombie.m_7292_(new MobEffectInstance(MobEffects.f_19596_, 400, 0, false, true));
-            tick(3);
-            assertTrue(zombie.m_20184_().f_82480_ < 0);
-            TestWorld.messages();
-            stopTime(c);
-            assertEquals("Time stops...", TestWorld.messages().get(0));
-            double y = zombie.m_20186_();
-            int duration = zombie.m_21124_(MobEffects.f_19596_).m_19557_();
-            tick(20);
-            Actions.attack(player, zombie);
-            tick(178);
-            assertEquals(y, zombie.m_20186_());
-            assertEquals(duration, zombie.m_21124_(MobEffects.f_19596_).m_19557_());
-            assertEquals(20f, zombie.m_21223_());
-            tick(1);
-            assertEquals(19f, zombie.m_21223_());
-            assertNotNull(player.m_21124_(MobEffects.f_19604_));
-            tick(3);
-            assertTrue(zombie.m_20186_() < y);
-            assertTrue(zombie.m_21124_(MobEffects.f_19596_).m_19557_() < duration);
-        } finally {
-            SimpleChannel.setClientSink(SimpleChannel.ClientBound::deliver);
-            SimpleChannel.takePending(player);
-        }
+        // The client runs in this JVM, as in single-player, and still holds the mob when the
+        // server replays the damage.
+        BlockPos c = new BlockPos(1000, 64, 0);
+        Zombie zombie = spawn(EntityType.ZOMBIE, c.m_7918_(5, 0, 0), 16);
+        zombie.m_7292_(new MobEffectInstance(MobEffects.f_19596_, 400, 0, false, true));
+        tick(3);
+        assertTrue(zombie.m_20184_().f_82480_ < 0);
+        TestWorld.messages();
+        stopTime(c);
+        assertEquals("Time stops...", TestWorld.messages().get(0));
+        double y = zombie.m_20186_();
+        int duration = zombie.m_21124_(MobEffects.f_19596_).m_19557_();
+        tick(20);
+        Actions.attack(player, zombie);
+        tick(178);
+        assertEquals(y, zombie.m_20186_());
+        assertEquals(duration, zombie.m_21124_(MobEffects.f_19596_).m_19557_());
+        assertEquals(20f, zombie.m_21223_());
+        tick(1);
+        assertEquals(19f, zombie.m_21223_());
+        assertNotNull(player.m_21124_(MobEffects.f_19604_));
+        tick(3);
+        assertTrue(zombie.m_20186_() < y);
+        assertTrue(zombie.m_21124_(MobEffects.f_19596_).m_19557_() < duration);
     }
 
     @Test

@@ -32,7 +32,7 @@ public final class TimeStopHandler
         if (attacker == null) return;
         // HIGHEST priority lets the cancel happen before normal-priority listeners act on the
         // attack.
-        if (TimestopManager.isFrozen(attacker.m_20148_()))
+        if (TimestopManager.isFrozen(attacker))
             event.setCanceled(true);
     }
 
@@ -42,7 +42,7 @@ public final class TimeStopHandler
     {
         LivingEntity entity = event.getEntity();
         // Only frozen victims are handled. Damage to everyone else passes through unchanged.
-        if (!TimestopManager.isFrozen(entity.m_20148_())) return;
+        if (!TimestopManager.isFrozen(entity)) return;
         event.setCanceled(true);
         // The hit is cancelled now but its source and amount are kept in the manager rather than
         // lost.
@@ -64,7 +64,7 @@ public final class TimeStopHandler
     public static void onProjectileImpact(ProjectileImpactEvent event)
     {
         // A frozen projectile's impact is cancelled, so it hits nothing while frozen.
-        if (TimestopManager.isFrozen(event.getProjectile().m_20148_()))
+        if (TimestopManager.isFrozen(event.getProjectile()))
             event.setCanceled(true);
     }
 

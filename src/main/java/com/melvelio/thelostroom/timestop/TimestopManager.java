@@ -211,7 +211,11 @@ public final class TimestopManager {
 
     /* ====================== QUERIES ====================== */
 
-    public static boolean isFrozen(Entity entity) { return isFrozen(entity.m_20148_()); }
+    public static boolean isFrozen(Entity entity) {
+        // A server entity is asked of the server's map alone: a client in the same JVM drops an
+        // entity from its map only when it handles the unfreeze, after the damage replay.
+        return entity.m_9236_().f_46443_ ? isFrozen(entity.m_20148_()) : FROZEN.containsKey(entity.m_20148_());
+    }
     public static boolean isFrozen(UUID uuid) {
         if (uuid == null) return false;
         // Checks both maps so the same query works on server and client.
