@@ -31,8 +31,10 @@ import net.minecraft.world.item.crafting.Ingredient;
 import net.minecraft.world.item.crafting.RecipeType;
 import net.minecraft.world.item.trading.MerchantOffer;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.common.ForgeMod;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.living.LivingEntityUseItemEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
@@ -50,6 +52,7 @@ public final class Actions {
 
     /** A right-click on a block face: each hand tries the block, then its item, until one acts. */
     public static InteractionResult rightClickBlock(ServerPlayer player, BlockPos pos, Direction face) {
+        if (!canReach(player, pos)) return InteractionResult.PASS;
         BlockHitResult hit = new BlockHitResult(Vec3.m_82512_(pos).m_82549_(Vec3.m_82528_(face.m_122436_()).m_82490_(0.5)),
                 face, pos, false);
         for (InteractionHand hand : InteractionHand.values()) {
@@ -127,7 +130,7 @@ public final class Actions {
 
     /** A left-click on a block face (the start of mining): LeftClickBlock. */
     public static boolean leftClickBlock(ServerPlayer player, BlockPos pos, Direction face) {
-        return !MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.LeftClickBlock(player, pos, face));
+        return canReach(player, pos) && !MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.LeftClickBlock(player, pos, face));
     }
 
     /** Mining a block to its end: BreakEvent, then the block goes and, out of creative, drops its item. */
@@ -147,7 +150,26 @@ public final class Actions {
 
     /** Attacking an entity: AttackEntityEvent, then the hit. */
     public static void attack(ServerPlayer player, Entity target) {
-        player.attack(target);
+        if (canReach(player, target)) player.attack(target);
+    }
+
+    /**
+     * The server's reach checks on a player's use and hit packets (Forge's canReach): the eyes must be
+     * within the block_reach attribute, plus a margin of 1.5, of the block's centre, or within the
+     * entity_reach attribute, plus a margin of 3, of the nearest point of the entity's box.
+     */
+    private static boolean canReach(ServerPlayer player, BlockPos pos) {
+        double reach = player.m_21051_(ForgeMod.BLOCK_REACH.get()).getValue() + 1.5;
+        return player.m_146892_().m_82557_(Vec3.m_82512_(pos)) < reach * reach;
+    }
+
+    private static boolean canReach(ServerPlayer player, Entity target) {
+        double reach = player.m_21051_(ForgeMod.ENTITY_REACH.get()).getValue() + 3.0;
+        Vec3 eye = player.m_146892_();
+        AABB box = target.m_20191_();
+        Vec3 nearest = new Vec3(Math.max(box.minX, Math.min(eye.f_82479_, box.maxX)),
+                Math.max(box.minY, Math.min(eye.f_82480_, box.maxY)), Math.max(box.minZ, Math.min(eye.f_82481_, box.maxZ)));
+        return eye.m_82557_(nearest) < reach * reach;
     }
 
     /** A right-click on an entity: EntityInteract; nothing of the game's own answers it here. */

@@ -137,6 +137,7 @@ class BlockObjectsTest {
         use(head, Direction.UP);
         stand(overworld, head.m_7918_(6, 0, 0), 0, 0);
         tick(20);
+        stand(overworld, head.m_7918_(0, 0, -2), 0, 0);
         use(head, Direction.UP);
         overworld.m_7731_(head, Blocks.f_50016_.m_49966_(), 3);
         tick(20);

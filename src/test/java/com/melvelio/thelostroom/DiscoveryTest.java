@@ -56,6 +56,7 @@ class DiscoveryTest {
     void discoveryShowsTooltipsFlagsThePlayerAndReachesTheClientAtLogin() {
         ItemStack pencil = TestWorld.hold(ModItems.PENCIL.get());
         assertEquals(List.of(), tooltip(pencil));
+        TestWorld.stand(TestWorld.overworld, new BlockPos(60, 64, 58), 0, 0);
         Actions.leftClickBlock(TestWorld.player, new BlockPos(60, 63, 60), Direction.UP);
         assertEquals(List.of("Draws experience from thin air."), tooltip(pencil));
         assertTrue(TestWorld.player.getPersistentData().m_128471_("thelostroom.block_disc.thelostroom:pencil"));
@@ -71,6 +72,7 @@ class DiscoveryTest {
     @Test
     void blockDiscoverySendsOnePacketToTheClientThoughItRepeats() {
         BlockPos floor = new BlockPos(70, 63, 60);
+        TestWorld.stand(TestWorld.overworld, floor.m_7918_(0, 1, -2), 0, 0);
         TestWorld.hold(ModItems.CHEST_OBJECT.get());
         Actions.rightClickBlock(TestWorld.player, floor, Direction.UP);
         ItemStack worn = new ItemStack(Items.f_42741_);
@@ -95,6 +97,7 @@ class DiscoveryTest {
         Zombie zombie = EntityType.ZOMBIE.m_20615_(TestWorld.overworld);
         zombie.m_7678_(1.5, 64, 1.5, 0, 0);
         TestWorld.overworld.m_7967_(zombie);
+        TestWorld.stand(TestWorld.overworld, new BlockPos(0, 64, 0), 0, 0);
         Actions.attack(TestWorld.player, zombie);
         assertEquals(9.0f, zombie.m_21223_());
 

@@ -41,7 +41,7 @@ class DoorsTest {
     void doorClicksFillTheRegistryThreePerChunkAndEachPlayersTopThree() {
         BlockPos a = new BlockPos(80, 64, 80), b = a.m_7918_(2, 0, 0), c = a.m_7918_(4, 0, 0), d = a.m_7918_(6, 0, 0);
         for (BlockPos p : List.of(a, b, c, d)) door(overworld, p, Blocks.OAK_DOOR, Direction.SOUTH);
-        stand(overworld, a.m_7918_(0, 0, 3), 180, 0);
+        stand(overworld, a.m_7918_(3, 0, 3), 180, 0);
         hold(Items.f_41852_);
         click(a, 3);
         click(b, 2);

@@ -38,6 +38,7 @@ class LootTest {
     private static List<ItemStack> open(BlockPos pos, String table) {
         TestWorld.overworld.m_7731_(pos, Blocks.f_50087_.m_49966_(), 3);
         ((RandomizableContainerBlockEntity) TestWorld.overworld.m_7702_(pos)).setLootTable(new ResourceLocation(table), 0L);
+        TestWorld.stand(TestWorld.overworld, pos.m_7918_(0, 0, -2), 0, 0);
         Actions.rightClickBlock(TestWorld.player, pos, Direction.UP);
         Container chest = (Container) TestWorld.overworld.m_7702_(pos);
         List<ItemStack> items = new ArrayList<>();

@@ -43,6 +43,7 @@ class ProtectionTest {
 
     /** Places a block object on the ground block below pos by using it there; returns pos. */
     private static BlockPos place(Item object, BlockPos pos) {
+        stand(player.m_284548_(), pos.m_7918_(0, 0, 2), 180, 0);
         hold(object);
         Actions.rightClickBlock(player, pos.m_7495_(), Direction.UP);
         return pos;

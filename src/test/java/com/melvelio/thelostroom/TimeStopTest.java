@@ -70,7 +70,7 @@ class TimeStopTest {
         // The client runs in this JVM, as in single-player, and still holds the mob when the
         // server replays the damage.
         BlockPos c = new BlockPos(1000, 64, 0);
-        Zombie zombie = spawn(EntityType.ZOMBIE, c.m_7918_(5, 0, 0), 16);
+        Zombie zombie = spawn(EntityType.ZOMBIE, c.m_7918_(2, 0, 0), 3);
         zombie.m_7292_(new MobEffectInstance(MobEffects.f_19596_, 400, 0, false, true));
         tick(3);
         assertTrue(zombie.m_20184_().f_82480_ < 0);

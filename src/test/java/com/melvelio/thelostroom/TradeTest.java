@@ -87,6 +87,7 @@ class TradeTest {
         TestWorld.overworld.m_7731_(chest, Blocks.f_50087_.m_49966_(), 3);
         ((RandomizableContainerBlockEntity) TestWorld.overworld.m_7702_(chest))
                 .setLootTable(new ResourceLocation("minecraft:chests/simple_dungeon"), 0L);
+        TestWorld.stand(TestWorld.overworld, chest.m_7918_(0, 0, -2), 0, 0);
         Actions.rightClickBlock(TestWorld.player, chest, Direction.UP);
 
         List<MerchantOffer> offers = Actions.offers(TestWorld.host, spawn(EntityType.VILLAGER, 36), VillagerProfession.f_35588_, 3)

@@ -18,6 +18,7 @@ import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.world.entity.RelativeMovement;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.Vec3;
 
 public class ServerPlayer extends Player {
     /** A message as the client shows it: in chat, or on the action bar. */
@@ -61,11 +62,12 @@ public class ServerPlayer extends Player {
 
     /**
      * teleportTo(level, x, y, z, yRot, xRot): moves the player there, leaving its level for the
-     * other one when they differ.
+     * other one when they differ; its client drops the motion it had.
      */
     public void m_8999_(ServerLevel level, double x, double y, double z, float yRot, float xRot) {
         changeLevel(level);
         m_7678_(x, y, z, yRot, xRot);
+        m_20256_(Vec3.f_82478_);
         f_20885_ = yRot;
         f_19789_ = 0.0f;
     }

@@ -1,5 +1,6 @@
 // Stand-in for Minecraft's Entity: identity, position, rotation and motion in a level, with a
-// plain physics step (gravity, drag, landing on blocks with collision, fall distance).
+// plain physics step (gravity, drag, landing on blocks with collision, fall distance) and the blocks
+// it is in acting on it.
 package net.minecraft.world.entity;
 
 import java.util.UUID;
@@ -449,6 +450,17 @@ public abstract class Entity {
         }
         if (m_213877_()) return;
         travel();
+        if (level != null && !m_213877_()) checkInsideBlocks();
+    }
+
+    /** Host part (vanilla checkInsideBlocks): each block the box is in acts on the entity (fire, lava, water). */
+    protected void checkInsideBlocks() {
+        AABB box = m_20191_();
+        for (BlockPos pos : BlockPos.m_121940_(BlockPos.m_274561_(box.minX + 1.0E-7, box.minY + 1.0E-7, box.minZ + 1.0E-7),
+                BlockPos.m_274561_(box.maxX - 1.0E-7, box.maxY - 1.0E-7, box.maxZ - 1.0E-7))) {
+            BlockState state = level.m_8055_(pos);
+            state.m_60734_().entityInside(state, level, pos, this);
+        }
     }
 
     /** Gravity per tick; zero for entities that float. */

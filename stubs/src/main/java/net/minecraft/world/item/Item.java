@@ -14,6 +14,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.InteractionResultHolder;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.ItemLike;
@@ -71,6 +72,11 @@ public class Item implements ItemLike {
     String makeDescriptionId(String kind) {
         ResourceLocation id = BuiltInRegistries.ITEM.m_7981_(this);
         return kind + "." + id.m_135827_() + "." + id.m_135815_().replace('/', '.');
+    }
+
+    /** Host part (vanilla hurtEnemy): this item hit a living target; nothing by default. */
+    public boolean hurtEnemy(ItemStack stack, LivingEntity target, LivingEntity attacker) {
+        return false;
     }
 
     /** Forge's isDamageable: whether stacks of this item take durability damage */

@@ -13,6 +13,8 @@ import net.minecraft.nbt.Tag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.ItemTags;
 import net.minecraft.tags.TagKey;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.ItemLike;
 
 public final class ItemStack {
@@ -112,6 +114,15 @@ public final class ItemStack {
     /** setDamageValue */
     public void m_41721_(int damage) {
         m_41784_().m_128405_("Damage", Math.max(0, damage));
+    }
+
+    /** Host part (vanilla hurtAndBreak): a damageable stack takes wear (not in creative); worn out, it breaks. */
+    public void hurtAndBreak(int amount, LivingEntity user) {
+        if (!m_41763_() || user instanceof Player player && player.m_7500_()) return;
+        m_41721_(m_41773_() + amount);
+        if (m_41773_() < item.maxDamage) return;
+        m_41774_(1);
+        m_41721_(0);
     }
 
     /** Host part: save: writes id, count and tag into the given compound and returns it. */

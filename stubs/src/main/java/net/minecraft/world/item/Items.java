@@ -64,6 +64,8 @@ public final class Items {
     public static final Item STICK = register("stick", new Item(new Item.Properties()));
     public static final Item RAW_IRON = register("raw_iron", new Item(new Item.Properties()));
     public static final Item IRON_INGOT = register("iron_ingot", new Item(new Item.Properties()));
+    /** Host part: a sword that play wears. */
+    public static final Item IRON_SWORD = register("iron_sword", new SwordItem(new Item.Properties().m_41503_(250)));
     /** Host part: oak planks for the recipes; the block's item when the stand-in has the block, else a plain item. */
     public static final Item OAK_PLANKS = BuiltInRegistries.ITEM.m_7804_(new ResourceLocation("oak_planks"))
             ? BuiltInRegistries.ITEM.m_7745_(new ResourceLocation("oak_planks"))

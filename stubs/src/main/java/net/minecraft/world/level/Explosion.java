@@ -91,7 +91,11 @@ public class Explosion {
         return hit;
     }
 
-    /** Host part: removes the listed blocks (when the blast breaks blocks), then hurts and pushes the entities. */
+    /**
+     * Host part: removes the listed blocks (when the blast breaks blocks), then hurts and pushes the
+     * entities: each is pushed by its impact along the unit vector from the centre to its eyes, both
+     * taken before the hurt (which may move it or others).
+     */
     void finish(List<Entity> hit) {
         if (destroysBlocks) {
             for (BlockPos pos : toBlow) level.m_7731_(pos, Blocks.f_50016_.m_49966_(), 3);
@@ -101,12 +105,9 @@ public class Explosion {
             double d = distance(e);
             if (d > reach || e.m_213877_()) continue;
             double impact = 1.0 - d / reach;
+            Vec3 away = e.m_146892_().m_82546_(getPosition());
             e.m_6469_(level.damageSources().explosion(source, m_252906_()), (float) (1.0 + impact * impact * radius * 8.0));
-            if (d > 1.0E-4) {
-                double k = impact / d;
-                Vec3 push = new Vec3((e.m_20185_() - x) * k, (e.m_20186_() - y) * k, (e.m_20189_() - z) * k);
-                e.m_20256_(e.m_20184_().m_82549_(push));
-            }
+            e.m_20256_(e.m_20184_().m_82549_(away.m_82541_().m_82490_(impact)));
         }
     }
 

@@ -143,11 +143,17 @@ public abstract class Player extends LivingEntity {
         return event.getEntity();
     }
 
-    /** Host part (vanilla attack): Forge's AttackEntityEvent may stop it, otherwise a hit of 1. */
+    /**
+     * Host part (vanilla attack): Forge's AttackEntityEvent may stop it, otherwise a hit of 1; a hit
+     * that lands on a living target counts for the held item (a sword wears).
+     */
     public void attack(Entity target) {
         if (MinecraftForge.EVENT_BUS.post(new AttackEntityEvent(this, target))) return;
         foodData.addExhaustion(0.1f);
-        target.m_6469_(m_9236_().damageSources().playerAttack(this), 1.0f);
+        ItemStack held = m_21205_();
+        if (target.m_6469_(m_9236_().damageSources().playerAttack(this), 1.0f) && target instanceof LivingEntity living) {
+            held.m_41720_().hurtEnemy(held, living, this);
+        }
     }
 
     /** startFallFlying */

@@ -16,6 +16,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.Items;
@@ -108,6 +109,10 @@ public class Block extends BlockBehaviour implements ItemLike {
 
     /** Host part (vanilla randomTick): a random tick of this block. */
     public void randomTick(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {
+    }
+
+    /** Host part (vanilla entityInside): the entity's box is in this block; nothing by default. */
+    public void entityInside(BlockState state, Level level, BlockPos pos, Entity entity) {
     }
 
     /** Host part (vanilla onPlace): the block was just set at pos in place of old. */

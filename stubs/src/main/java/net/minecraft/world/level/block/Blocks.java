@@ -56,7 +56,7 @@ public final class Blocks {
     /** OBSIDIAN */
     public static final Block f_50080_ = register("obsidian", new Block(of().m_60913_(50.0f, 1200.0f)));
     /** FIRE */
-    public static final Block f_50083_ = register("fire", new Block(of().strength(0.0f).m_60910_().replaceable().m_222994_()));
+    public static final Block f_50083_ = register("fire", new FireBlock(of().strength(0.0f).m_60910_().replaceable().m_222994_()));
     /** CHEST */
     public static final Block f_50087_ = register("chest",
             new ChestBlock(of().strength(2.5f).m_60918_(SoundType.WOOD).m_60955_(), BlockEntityType.CHEST));
