@@ -1,7 +1,7 @@
 // Stand-in host part: the start. Boots the mod with one player logged in, prints what loaded, then runs
 // the server at 20 ticks a second and reads lines from standard input: a line starting with / is a
-// command of the player (operator level 4); other lines are the player's actions (see README). What
-// the player is sent is printed. End of input stops the server.
+// command of the player (operator level 4, or the one "op" set); other lines are the player's actions
+// (see README). What the player is sent is printed. End of input stops the server.
 package host;
 
 import java.io.BufferedReader;
@@ -13,13 +13,16 @@ import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.stream.Collectors;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.gui.screens.inventory.BookEditScreen;
+import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
+import net.minecraft.nbt.TagParser;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
@@ -27,8 +30,11 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.animal.Sheep;
 import net.minecraft.world.entity.npc.AbstractVillager;
 import net.minecraft.world.entity.npc.VillagerProfession;
+import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -43,6 +49,8 @@ import net.minecraftforge.registries.IForgeRegistry;
 
 public final class Main {
     private static final String END = "\0end";
+    /** The player's operator level, as commands see it. */
+    private static int op = 4;
 
     private Main() {}
 
@@ -111,7 +119,7 @@ public final class Main {
     private static int run(Host host, String line) {
         if (line.isEmpty() || line.startsWith("#")) return 0;
         if (line.startsWith("/")) {
-            host.command(line);
+            host.commands.performPrefixedCommand(new CommandSourceStack(host.player, op), line);
             return 0;
         }
         String[] a = line.split("\\s+");
@@ -122,16 +130,19 @@ public final class Main {
                     return Integer.parseInt(a[1]);
                 }
                 case "give" -> {
-                    ItemStack stack = new ItemStack(ForgeRegistries.ITEMS.getValue(id(a[1])), a.length > 2 ? Integer.parseInt(a[2]) : 1);
+                    String[] g = line.split("\\s+", 4);
+                    ItemStack stack = new ItemStack(known(ForgeRegistries.ITEMS, a[1]), a.length > 2 ? Integer.parseInt(a[2]) : 1);
+                    if (g.length > 3) stack.m_41751_(TagParser.parseTag(g[3]));
                     p.m_150109_().m_36054_(stack);
                     say("gave " + a[1]);
                 }
                 case "select" -> p.m_150109_().f_35977_ = Integer.parseInt(a[1]);
                 case "offhand" -> p.m_8061_(EquipmentSlot.OFFHAND, a[1].equals("empty") ? ItemStack.f_41583_
-                        : new ItemStack(ForgeRegistries.ITEMS.getValue(id(a[1]))));
+                        : new ItemStack(known(ForgeRegistries.ITEMS, a[1])));
                 case "sneak" -> p.m_20260_(a[1].equals("on"));
                 case "look" -> {
                     p.m_146922_(Float.parseFloat(a[1]));
+                    p.m_5616_(Float.parseFloat(a[1]));
                     p.m_146926_(Float.parseFloat(a[2]));
                 }
                 case "tp" -> {
@@ -147,11 +158,12 @@ public final class Main {
                     if (p.m_284548_().m_7702_(pos(a, 1)) instanceof RandomizableContainerBlockEntity c) c.setLootTable(id(a[4]), 0L);
                 }
                 case "summon" -> {
-                    Entity e = ForgeRegistries.ENTITY_TYPES.getValue(id(a[1])).m_20615_(p.m_9236_());
+                    Entity e = known(ForgeRegistries.ENTITY_TYPES, a[1]).m_20615_(p.m_9236_());
                     e.m_7678_(d(a[2]), d(a[3]), d(a[4]), 0, 0);
                     say("summon " + a[1] + ": " + p.m_9236_().m_7967_(e));
                 }
                 case "attack" -> Actions.attack(p, nearest(p, a[1]));
+                case "hit" -> say("hit by " + a[1] + ": " + ((Mob) nearest(p, a[1])).doHurtTarget(p));
                 case "interact" -> Actions.interact(p, nearest(p, a[1]), InteractionHand.MAIN_HAND);
                 case "toss" -> Actions.toss(p);
                 case "eat" -> Actions.finishUsingItem(p, InteractionHand.MAIN_HAND);
@@ -165,16 +177,31 @@ public final class Main {
                     }
                 }
                 case "xp" -> p.f_36078_ = Integer.parseInt(a[1]);
-                case "effects" -> say("health " + p.m_21223_() + ", effects " + p.m_21220_());
+                case "effects" -> say("health " + p.m_21223_() + ", food " + p.m_36324_().m_38702_() + ", saturation "
+                        + p.m_36324_().m_38722_() + ", xp level " + p.f_36078_ + ", effects " + p.m_21220_());
+                case "op" -> op = Integer.parseInt(a[1]);
+                case "weather" -> {
+                    ServerLevel overworld = host.server.m_129783_();
+                    switch (a.length > 1 ? a[1] : "") {
+                        case "clear" -> overworld.m_8606_(6000, 0, false, false);
+                        case "rain", "thunder" -> overworld.m_8606_(0, 6000, true, a[1].equals("thunder"));
+                        case "" -> {}
+                        default -> throw new IllegalArgumentException("unknown weather " + a[1]);
+                    }
+                    say("weather: raining " + overworld.m_46471_() + ", thundering " + overworld.m_46470_());
+                }
+                case "tabs" -> BuiltInRegistries.CREATIVE_MODE_TAB.forEach(tab -> say("tab " + BuiltInRegistries.CREATIVE_MODE_TAB.m_7981_(tab)
+                        + " \"" + tab.getDisplayName().getString() + "\" icon " + tab.getIconItem() + ": "
+                        + tab.getDisplayItems(new CreativeModeTab.ItemDisplayParameters(op >= 2)).stream().map(ItemStack::toString).collect(Collectors.joining(", "))));
                 case "relogin" -> {
                     Actions.logout(p);
                     Actions.login(p);
                 }
                 case "tooltip" -> {
                     List<net.minecraft.network.chat.Component> lines = new ArrayList<>();
-                    ItemStack stack = new ItemStack(ForgeRegistries.ITEMS.getValue(id(a[1])));
+                    ItemStack stack = a.length > 1 ? new ItemStack(known(ForgeRegistries.ITEMS, a[1])) : p.m_21205_();
                     stack.m_41720_().m_7373_(stack, host.client.f_91073_, lines, net.minecraft.world.item.TooltipFlag.NORMAL);
-                    say("tooltip of a new " + a[1] + ": " + lines.stream().map(c -> c.getString()).toList());
+                    say("tooltip of " + (a.length > 1 ? "a new " + a[1] : "the held " + stack(stack)) + ": " + lines.stream().map(c -> c.getString()).toList());
                 }
                 case "trades" -> Actions.offers(host, (AbstractVillager) nearest(p, a[1]), VillagerProfession.f_35588_, Integer.parseInt(a[2]))
                         .forEach(o -> say("offer: " + o.getCostA() + " + " + o.getCostB() + " -> " + o.getResult() + " " + o.getResult().m_41783_()));
@@ -184,8 +211,7 @@ public final class Main {
                     List<ItemStack> all = new ArrayList<>(p.m_150109_().f_35974_);
                     all.addAll(p.m_150109_().f_35975_);
                     all.addAll(p.m_150109_().f_35976_);
-                    say("inventory: " + all.stream().filter(s -> !s.m_41619_()).map(s -> s + (s.m_41782_() ? " " + s.m_41783_() : ""))
-                            .collect(Collectors.joining(", ")));
+                    say("inventory: " + all.stream().filter(s -> !s.m_41619_()).map(Main::stack).collect(Collectors.joining(", ")));
                 }
                 case "entities" -> p.m_9236_().entities().stream().filter(e -> e != p && e.m_20182_().m_82554_(p.m_20182_()) < 32)
                         .forEach(e -> say("entity: " + describe(e)));
@@ -215,6 +241,15 @@ public final class Main {
                     host.client.renderFrame(0.0f).textures().forEach(t -> say("hud texture: " + t));
                     say("grayscale effect: " + host.client.f_91063_.currentEffect());
                     say("particles: " + host.client.f_91061_.all().size());
+                    Minecraft mc = host.client;
+                    say("animated textures: " + (mc.animationsHeld ? "held" : "running"));
+                    for (Entity e : mc.f_91073_.m_104735_()) {
+                        if (e != mc.f_91074_ && e.m_20182_().m_82554_(mc.f_91074_.m_20182_()) < 32) {
+                            say("client entity: " + BuiltInRegistries.ENTITY_TYPE.m_7981_(e.m_6095_()) + " at " + e.m_20182_() + " yaw " + e.m_146908_());
+                        }
+                    }
+                    mc.m_91106_().heard.forEach(s -> say("sound: " + s));
+                    mc.m_91106_().heard.clear();
                 }
                 default -> say("unknown action: " + a[0]);
             }
@@ -232,6 +267,17 @@ public final class Main {
         return new ResourceLocation(s);
     }
 
+    /** The registry's value under an id; an unknown id is an error, not the registry's default. */
+    private static <V> V known(IForgeRegistry<V> registry, String id) {
+        if (!registry.containsKey(id(id))) throw new IllegalArgumentException("unknown id " + id);
+        return registry.getValue(id(id));
+    }
+
+    /** A stack with its tag. */
+    private static String stack(ItemStack s) {
+        return s + (s.m_41782_() ? " " + s.m_41783_() : "");
+    }
+
     private static double d(String s) {
         return Double.parseDouble(s);
     }
@@ -240,10 +286,11 @@ public final class Main {
         return new BlockPos(Integer.parseInt(a[i]), Integer.parseInt(a[i + 1]), Integer.parseInt(a[i + 2]));
     }
 
-    /** An entity's type and place, with what the jobs change on it: item, target, health, yaw, fire. */
+    /** An entity's type and place, with what the jobs change on it: item, colour, target, health, yaw, fire. */
     private static String describe(Entity e) {
         String text = BuiltInRegistries.ENTITY_TYPE.m_7981_(e.m_6095_()) + " at " + e.m_20182_();
         if (e instanceof net.minecraft.world.entity.item.ItemEntity item) text += " holding " + item.m_32055_();
+        if (e instanceof Sheep sheep) text += " colour " + sheep.getColor();
         if (e instanceof net.minecraft.world.entity.ExperienceOrb orb) text += " worth " + orb.getValue();
         if (e instanceof net.minecraft.world.entity.LivingEntity living) {
             text += " health " + living.m_21223_() + " yaw " + living.m_146908_() + " motion " + living.m_20184_();
@@ -266,7 +313,7 @@ public final class Main {
     @SuppressWarnings({"unchecked", "rawtypes"})
     private static BlockState state(String text) {
         int bracket = text.indexOf('[');
-        BlockState state = ForgeRegistries.BLOCKS.getValue(id(bracket < 0 ? text : text.substring(0, bracket))).m_49966_();
+        BlockState state = known(ForgeRegistries.BLOCKS, bracket < 0 ? text : text.substring(0, bracket)).m_49966_();
         if (bracket < 0) return state;
         for (String pair : text.substring(bracket + 1, text.length() - 1).split(",")) {
             String[] kv = pair.split("=");
@@ -281,7 +328,7 @@ public final class Main {
         if (!(be instanceof Container c)) return "";
         List<String> items = new ArrayList<>();
         for (int i = 0; i < c.m_6643_(); i++) {
-            if (!c.m_8020_(i).m_41619_()) items.add(i + "=" + c.m_8020_(i));
+            if (!c.m_8020_(i).m_41619_()) items.add(i + "=" + stack(c.m_8020_(i)));
         }
         return " " + items;
     }

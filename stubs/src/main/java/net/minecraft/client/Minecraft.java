@@ -43,6 +43,8 @@ public class Minecraft {
     public final List<HudLayer> hudLayers = new ArrayList<>();
     /** Host part: what the last frame drew. */
     public GuiGraphics lastFrame;
+    /** Host part: whether the last tick held the animated textures (the texture tick did not advance them). */
+    public boolean animationsHeld;
 
     /** Host part: one layer of the HUD. */
     public interface HudLayer {
@@ -91,7 +93,9 @@ public class Minecraft {
     /** Host part (vanilla tick): one client tick: textures, the level's entities, particles. */
     public void tick() {
         followPlayerLevel();
+        int frame = textureManager.animationTicks();
         textureManager.m_7673_();
+        animationsHeld = textureManager.animationTicks() == frame;
         if (f_91073_ != null) f_91073_.tick();
         f_91061_.tick();
     }
