@@ -1,16 +1,11 @@
 // Stand-in for Forge's SimpleChannel: messages registered by index with an encoder, a decoder and a handler.
 // Each message sent is encoded into a FriendlyByteBuf (index byte first), decoded again on the receiving
 // side and handed to its handler. Server-bound messages run at once with the client's server player as
-// sender; client-bound ones go to a host sink (the single-player client), or wait per player until the
-// host takes them.
+// sender; client-bound ones go to a host sink (the single-player client); before it is set they are dropped.
 package net.minecraftforge.network.simple;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 import java.util.function.BiConsumer;
 import java.util.function.Consumer;
 import java.util.function.Function;
@@ -47,7 +42,6 @@ public class SimpleChannel {
     private static Consumer<ClientBound> clientSink;
     @Nullable
     private static Supplier<ServerPlayer> clientConnection;
-    private static final Map<UUID, List<ClientBound>> PENDING = new LinkedHashMap<>();
 
     private final ResourceLocation name;
     private final String version;
@@ -84,7 +78,6 @@ public class SimpleChannel {
             ClientBound packet = new ClientBound(player, this, encode(message));
             if (!accepted()) continue;
             if (clientSink != null) clientSink.accept(packet);
-            else PENDING.computeIfAbsent(player.m_20148_(), k -> new ArrayList<>()).add(packet);
         }
     }
 
@@ -133,7 +126,7 @@ public class SimpleChannel {
         type.handler().accept(message, () -> context);
     }
 
-    /** Host part: where client-bound messages go from now on (null: kept per player). */
+    /** Host part: where client-bound messages go from now on. */
     public static void setClientSink(@Nullable Consumer<ClientBound> sink) {
         clientSink = sink;
     }
@@ -141,11 +134,5 @@ public class SimpleChannel {
     /** Host part: the server player of the client that sends server-bound messages (null: none connected). */
     public static void setClientConnection(@Nullable Supplier<ServerPlayer> serverPlayer) {
         clientConnection = serverPlayer;
-    }
-
-    /** Host part: takes the client-bound messages kept for a player, oldest first. */
-    public static List<ClientBound> takePending(ServerPlayer player) {
-        List<ClientBound> list = PENDING.remove(player.m_20148_());
-        return list == null ? List.of() : list;
     }
 }
