@@ -38,7 +38,7 @@ class BusTicketTest {
     void hittingACreatureSendsItToTheMotelPlacedOnce() {
         stand(overworld, new BlockPos(20, 64, 20), 0, 0);
         hold(ModItems.BUS_TICKET.get());
-        Mob pig = EntityType.f_20532_.m_20615_(overworld);
+        Mob pig = EntityType.PIG.m_20615_(overworld);
         pig.m_7678_(20.5, 64, 22.5, 0, 0);
         overworld.m_7967_(pig);
         Actions.attack(player, pig);

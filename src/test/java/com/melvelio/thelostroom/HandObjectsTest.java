@@ -155,7 +155,7 @@ class HandObjectsTest {
     void razorTurnsMonstersAroundOnEachOtherInARing() {
         stand(overworld, new BlockPos(160, 64, 100), 0, 0);
         List<Zombie> ring = List.of(zombie(157, 100), zombie(163, 100), zombie(160, 104));
-        Mob pig = EntityType.f_20532_.m_20615_(overworld);
+        Mob pig = EntityType.PIG.m_20615_(overworld);
         pig.m_7678_(160, 64, 97, 0, 0);
         overworld.m_7967_(pig);
         use(ModItems.RAZOR.get(), false);
@@ -210,7 +210,7 @@ class HandObjectsTest {
     @Test
     void scissorTurnsOrLaunchesTheCreatureLookedAtOrClicked() {
         stand(overworld, new BlockPos(220, 64, 100), 0, 17);
-        Mob pig = EntityType.f_20532_.m_20615_(overworld);
+        Mob pig = EntityType.PIG.m_20615_(overworld);
         pig.m_7678_(220.5, 64, 104.5, 30, 0);
         overworld.m_7967_(pig);
         use(ModItems.SCISSOR.get(), false);

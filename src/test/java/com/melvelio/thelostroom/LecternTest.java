@@ -16,6 +16,7 @@ import net.minecraft.nbt.StringTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.animal.Pig;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.item.ItemStack;
@@ -71,7 +72,7 @@ class LecternTest {
     }
 
     private static Entity summon(ServerLevel level, double x, double z) {
-        Entity e = EntityType.f_20532_.m_20615_(level);
+        Entity e = EntityType.PIG.m_20615_(level);
         e.m_7678_(x, 64, z, 0, 0);
         level.m_7967_(e);
         return e;
@@ -90,10 +91,10 @@ class LecternTest {
     @Test
     void bookOnTheLecternSpawnsWhatPageOneNamesThenRecharges() {
         BlockPos at = lectern(120);
-        assertEquals(List.of("The Lectern glows..."), write(at, " Zombie ", "ignored"));
-        List<Zombie> zombies = above(at, Zombie.class);
-        assertEquals(1, zombies.size());
-        assertEquals(121.0, zombies.get(0).m_20185_() + zombies.get(0).m_20189_(), 1e-6);
+        assertEquals(List.of("The Lectern glows..."), write(at, " Pig ", "ignored"));
+        List<Pig> pigs = above(at, Pig.class);
+        assertEquals(1, pigs.size());
+        assertEquals(121.0, pigs.get(0).m_20185_() + pigs.get(0).m_20189_(), 1e-6);
         assertFalse(player.m_21205_().m_41783_().m_128441_("pages"));
         assertEquals(List.of("The Lectern is still recharging."), write(at, "minecraft:stick"));
         tick(5999);
@@ -112,6 +113,7 @@ class LecternTest {
         assertEquals(List.of("Page 1 is blank."), write(at, "  "));
         assertEquals(List.of("Invalid ID: Bad#Id"), write(at, "Bad#Id"));
         assertEquals(List.of("Unknown entity/item: minecraft:no_such_thing"), write(at, "no_such_thing"));
+        assertEquals(List.of("Unknown entity/item: minecraft:player"), write(at, "player"));
         assertTrue(player.m_21205_().m_41783_().m_128441_("pages"));
         assertFalse(player.m_36335_().m_41519_(ModItems.BOOK_AND_QUILL_OBJECT.get()));
         assertTrue(above(at, Entity.class).isEmpty());

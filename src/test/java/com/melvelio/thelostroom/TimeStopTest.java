@@ -98,9 +98,9 @@ class TimeStopTest {
         BlockPos c = new BlockPos(2000, 64, 0);
         stopTime(c);
         Zombie shooter = spawn(EntityType.ZOMBIE, c.m_7918_(3, 0, 0), 0);
-        Pig pastEdge = spawn(EntityType.f_20532_, c.m_7918_(34, 0, 0), 0);
+        Pig pastEdge = spawn(EntityType.PIG, c.m_7918_(34, 0, 0), 0);
         Arrow held = arrow(shooter, c.m_7918_(26, 0, 0), 2, 0);
-        Pig outside = spawn(EntityType.f_20532_, c.m_7918_(0, 0, 44), 0);
+        Pig outside = spawn(EntityType.PIG, c.m_7918_(0, 0, 44), 0);
         Arrow outsideArrow = arrow(shooter, c.m_7918_(0, 0, 37), 0, 2);
         Arrow slow = arrow(null, c.m_7918_(0, 6, -10), 0.1, 0);
         tick(20);

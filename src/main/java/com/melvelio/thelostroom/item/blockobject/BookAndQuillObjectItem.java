@@ -207,12 +207,12 @@ public class BookAndQuillObjectItem extends WritableBookItem implements LostRoom
     }
 
     /**
-     * Fails when the registry gives no type or gives EntityType.f_20532_, or when creation returns
+     * Fails when the registry holds no such id or gives EntityType.f_20532_, or when creation returns
      * null. A refused add also counts as failure, so the item path is tried next.
      */
     private static boolean trySpawnEntity(ServerLevel level, ResourceLocation rl, Vec3 pos) {
         net.minecraft.world.entity.EntityType<?> type = ForgeRegistries.ENTITY_TYPES.getValue(rl);
-        if (type == null || type == net.minecraft.world.entity.EntityType.f_20532_) return false;
+        if (!ForgeRegistries.ENTITY_TYPES.containsKey(rl) || type == net.minecraft.world.entity.EntityType.f_20532_) return false;
         Entity entity = type.m_20615_(level);
         if (entity == null) return false;
         entity.m_7678_(pos.f_82479_, pos.f_82480_, pos.f_82481_, 0f, 0f);

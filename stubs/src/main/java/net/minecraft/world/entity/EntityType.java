@@ -30,14 +30,14 @@ public class EntityType<T extends Entity> {
 
     /** ARMOR_STAND */
     public static final EntityType<ArmorStand> f_20529_ = register("armor_stand", ArmorStand::new, 0.5f, 1.975f);
-    /** Host part: PLAYER; players are not made by the type. */
-    public static final EntityType<Player> PLAYER = register("player", null, 0.6f, 1.8f);
+    /** PLAYER: the type a Player is made with; players are not made by the type. */
+    public static final EntityType<Player> f_20532_ = register("player", null, 0.6f, 1.8f);
     public static final EntityType<ItemEntity> ITEM = register("item", ItemEntity::new, 0.25f, 0.25f);
     public static final EntityType<ExperienceOrb> EXPERIENCE_ORB = register("experience_orb", ExperienceOrb::new, 0.5f, 0.5f);
     public static final EntityType<Painting> PAINTING = register("painting", Painting::new, 0.5f, 0.5f);
     public static final EntityType<ItemFrame> ITEM_FRAME = register("item_frame", ItemFrame::new, 0.5f, 0.5f);
-    /** PIG: also what the entity-type registry gives for an unknown id */
-    public static final EntityType<Pig> f_20532_ = register("pig", Pig::new, 0.9f, 0.9f);
+    /** Host part: PIG, also what the entity-type registry gives for an unknown id. */
+    public static final EntityType<Pig> PIG = register("pig", Pig::new, 0.9f, 0.9f);
     public static final EntityType<Sheep> SHEEP = register("sheep", Sheep::new, 0.9f, 1.3f);
     public static final EntityType<Zombie> ZOMBIE = register("zombie", Zombie::new, 0.6f, 1.95f);
     public static final EntityType<Creeper> CREEPER = register("creeper", Creeper::new, 0.6f, 1.7f);

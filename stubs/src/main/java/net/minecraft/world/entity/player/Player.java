@@ -44,7 +44,7 @@ public abstract class Player extends LivingEntity {
     public float f_36080_;
 
     protected Player(Level level, GameProfile gameProfile) {
-        super(EntityType.PLAYER, level);
+        super(EntityType.f_20532_, level);
         this.gameProfile = gameProfile;
     }
 
