@@ -3,6 +3,7 @@ package com.melvelio.thelostroom;
 import static com.melvelio.thelostroom.TestWorld.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.melvelio.thelostroom.discovery.DiscoveryManager;
 import com.melvelio.thelostroom.init.ModItems;
 
 import host.Actions;
@@ -135,11 +136,16 @@ class PassiveObjectsTest {
     }
 
     @Test
-    void carriedEnderPearlClearsTheRain() {
-        overworld.m_8606_(0, 6000, true, true);
+    void carriedEnderPearlClearsTheRainAndIsDiscovered() {
+        overworld.m_8606_(6000, 0, false, false);
         carry(ModItems.ENDER_PEARL_OBJECT.get());
+        ItemStack pearl = player.m_150109_().m_8020_(5);
+        tick(100);
+        assertFalse(DiscoveryManager.isDiscovered(pearl));
+        overworld.m_8606_(0, 6000, true, true);
         tick(100);
         assertFalse(overworld.m_46471_() || overworld.m_46470_());
+        assertTrue(DiscoveryManager.isDiscovered(pearl));
     }
 
     @Test

@@ -2382,6 +2382,7 @@ public final class ServerEventHandler {
             // One holder anywhere is enough: the weather is cleared for 6000 ticks (5 min), and
             // the loop stops.
             overworld.m_8606_(6000, 0, false, false);
+            DiscoveryManager.findAndDiscover(player, ModItems.ENDER_PEARL_OBJECT.get());
             return;
         }
     }
