@@ -2,6 +2,8 @@
 // levels and one logged-in player, and the single-player client in the same process.
 package host;
 
+import host.agent.MixinAgent;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -54,6 +56,7 @@ import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.common.loot.LootModifierManager;
 import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
+import net.minecraftforge.event.server.ServerStoppingEvent;
 import net.minecraftforge.event.village.VillagerTradesEvent;
 import net.minecraftforge.eventbus.EventBus;
 import net.minecraftforge.eventbus.api.IEventBus;
@@ -159,7 +162,9 @@ public final class Host {
     /** Loads the mod and starts the server and its client; once per process, as the game does. */
     public static Host boot(Options options) {
         try {
-            return new Host(options);
+            Host host = new Host(options);
+            if (!MixinAgent.FAILED.isEmpty()) throw new IllegalStateException("Mixins failed to apply to " + MixinAgent.FAILED);
+            return host;
         } catch (Exception e) {
             throw new IllegalStateException("The mod failed to load", e);
         }
@@ -187,6 +192,11 @@ public final class Host {
 
     public void tick(int ticks) {
         for (int i = 0; i < ticks; i++) tick();
+    }
+
+    /** Stops the server as the game does: Forge's ServerStoppingEvent (the levels live in memory only). */
+    public void stop() {
+        MinecraftForge.EVENT_BUS.post(new ServerStoppingEvent(server));
     }
 
     /** Runs a command line as the player, with operator level 4. */

@@ -83,6 +83,7 @@ public final class Main {
                 String line;
                 while (waitTicks == 0 && (line = lines.poll()) != null) {
                     if (line.equals(END)) {
+                        host.stop();
                         System.out.println("Server stopped.");
                         System.exit(0);
                     }

@@ -89,6 +89,7 @@ class WornObjectsTest {
         hold(Items.STICK);
         Actions.attack(player, sheep);
         assertEquals(DyeColor.WHITE, sheep.getColor());
+        tick(10);
         hold(Items.f_41852_);
         Actions.attack(player, sheep);
         assertNotEquals(DyeColor.WHITE, sheep.getColor());
@@ -119,8 +120,10 @@ class WornObjectsTest {
         player.m_21153_(15);
         player.m_6469_(damage().inFire(), 3);
         assertEquals(18.0f, player.m_21223_());
+        tick(10);
         player.m_6469_(damage().inFire(), 3);
         assertEquals(20.0f, player.m_21223_());
+        tick(10);
         player.m_6469_(damage().inFire(), 3);
         assertEquals(17.0f, player.m_21223_());
         assertTrue(player.m_36335_().m_41519_(ModItems.STICK_OBJECT.get()));

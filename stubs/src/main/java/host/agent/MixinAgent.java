@@ -11,6 +11,7 @@ import java.net.URL;
 import java.security.ProtectionDomain;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import com.electronwill.nightconfig.core.Config;
 import com.electronwill.nightconfig.toml.TomlParser;
@@ -26,6 +27,8 @@ public final class MixinAgent implements ClassFileTransformer {
     };
 
     static Instrumentation instrumentation;
+    /** The classes whose mixins failed to apply; the host refuses to start with any, as Forge does. */
+    public static final List<String> FAILED = new CopyOnWriteArrayList<>();
     private final IMixinTransformer transformer;
 
     private MixinAgent(IMixinTransformer transformer) {
@@ -67,6 +70,7 @@ public final class MixinAgent implements ClassFileTransformer {
             // The JVM drops what a transformer throws and loads the class unchanged: say so here.
             System.err.println("[mixin] applying mixins to " + name + " failed:");
             t.printStackTrace();
+            FAILED.add(name);
             return null;
         }
     }

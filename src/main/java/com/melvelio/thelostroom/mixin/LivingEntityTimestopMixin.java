@@ -13,7 +13,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 public abstract class LivingEntityTimestopMixin {
 
     // Skip status-effect ticking for frozen entities.
-    @Inject(method = "tickEffects", at = @At("HEAD"), cancellable = true, remap = false)
+    @Inject(method = "m_21217_", at = @At("HEAD"), cancellable = true, remap = false)
     private void timestop$tickEffects(CallbackInfo ci) {
         // Only effect ticking is skipped, so effect timers stop counting down while the entity is
         // frozen.

@@ -189,9 +189,12 @@ public final class TimestopManager {
                 entity.m_6853_(false);
             }
             if (entity instanceof LivingEntity living && !data.accumulatedDamage.isEmpty()) {
-                // Each recorded hit is replayed with its own source rather than as one lump sum.
-                for (FrozenEntityData.DamageEntry dmg : data.accumulatedDamage)
+                // Each recorded hit is replayed with its own source rather than as one lump sum,
+                // each past the hurt cooldown the one before it started.
+                for (FrozenEntityData.DamageEntry dmg : data.accumulatedDamage) {
+                    living.f_19802_ = 0;
                     living.m_6469_(dmg.source, dmg.amount);
+                }
                 float total = data.getTotalDamage(); if (total > 0) spawnDamageParticles(level, living, total);
             }
             // Fall distance is restored after the damage replay.

@@ -62,6 +62,8 @@ public abstract class Entity {
     private CompoundTag persistentData;
     private boolean shiftKeyDown;
     protected int remainingFireTicks;
+    /** invulnerableTime: ticks left of the hurt cooldown (LivingEntity) */
+    public int f_19802_;
     private boolean invulnerable;
     protected final RandomSource random = RandomSource.m_216327_();
 

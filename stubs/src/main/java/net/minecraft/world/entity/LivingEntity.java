@@ -50,6 +50,7 @@ public abstract class LivingEntity extends Entity {
     private final Map<Attribute, AttributeInstance> attributes = new HashMap<>();
     private final Map<EquipmentSlot, ItemStack> equipment = new EnumMap<>(EquipmentSlot.class);
     private float absorption;
+    private float lastHurt;
     private boolean fallFlying;
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
@@ -177,12 +178,22 @@ public abstract class LivingEntity extends Entity {
     // ---- damage ----------------------------------------------------------------------------
 
     /**
-     * hurt: LivingAttackEvent may refuse the hit; LivingHurtEvent may refuse or change the amount;
-     * then health drops, and at zero LivingDeathEvent may still keep the entity alive.
+     * hurt: LivingAttackEvent may refuse the hit; within the last 10 ticks of the 20-tick hurt
+     * cooldown only what exceeds the last hit lands; LivingHurtEvent may refuse or change the
+     * amount; then health drops, and at zero LivingDeathEvent may still keep the entity alive.
      */
     public boolean m_6469_(DamageSource source, float amount) {
         if (m_9236_() == null || m_9236_().f_46443_ || m_21224_() || isInvulnerableTo(source)) return false;
         if (MinecraftForge.EVENT_BUS.post(new LivingAttackEvent(this, source, amount))) return false;
+        if (f_19802_ > 10) {
+            if (amount <= lastHurt) return false;
+            float full = amount;
+            amount -= lastHurt;
+            lastHurt = full;
+        } else {
+            lastHurt = amount;
+            f_19802_ = 20;
+        }
         LivingHurtEvent hurt = new LivingHurtEvent(this, source, amount);
         if (MinecraftForge.EVENT_BUS.post(hurt)) return false;
         if (source.m_7639_() instanceof LivingEntity attacker) m_6703_(attacker);
@@ -261,8 +272,8 @@ public abstract class LivingEntity extends Entity {
         return any;
     }
 
-    /** Counts every effect down by one tick and drops the spent ones. */
-    protected void tickEffects() {
+    /** tickEffects: counts every effect down by one tick and drops the spent ones. */
+    protected void m_21217_() {
         Iterator<MobEffectInstance> it = new ArrayList<>(activeEffects.values()).iterator();
         while (it.hasNext()) {
             MobEffectInstance effect = it.next();
@@ -275,7 +286,8 @@ public abstract class LivingEntity extends Entity {
         f_20884_ = f_20883_;
         f_20886_ = f_20885_;
         f_20920_ = f_20921_;
-        tickEffects();
+        if (f_19802_ > 0) f_19802_--;
+        m_21217_();
         super.tick();
         if (onGround) fallFlying = false;
     }
