@@ -12,6 +12,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.melvelio.thelostroom.client.CoinFlipScreen;
 import com.melvelio.thelostroom.coin.CoinFlipData;
 import com.melvelio.thelostroom.init.ModItems;
+import com.melvelio.thelostroom.network.CoinFlipChoicePacket;
+import com.melvelio.thelostroom.network.ModNetwork;
 
 import host.Actions;
 
@@ -82,6 +84,11 @@ class CoinTest {
         assertTrue(player.m_36335_().m_41519_(ModItems.COIN.get()));
         assertTrue(TestWorld.messages().get(0).endsWith(" — Snapshot saved!"));
         assertTrue(data().hasSnapshot(player.m_20148_()));
+        // A second choice sent before the cooldown ends, as a modified client could, changes nothing.
+        ModNetwork.CHANNEL.sendToServer(new CoinFlipChoicePacket(true));
+        tick(1);
+        assertEquals(List.of(), TestWorld.messages());
+        assertTrue(data().isArmed(player.m_20148_()));
         tick(21);
         Actions.rightClick(player);
         assertTrue(TestWorld.host.client.renderFrame(0).texts().contains("§c[Snapshot active — guess right to rewind]"));

@@ -108,6 +108,17 @@ class CommandsTest {
         player.m_150109_().f_35974_.set(9, ItemStack.f_41583_);
         assertEquals(0, host.command("/thelostroom getkey"));
         assertEquals(List.of("No Room 10 Key found anywhere in the world."), messages());
+
+        // With every slot taken the key lands at the caller's feet.
+        player.m_8061_(net.minecraft.world.entity.EquipmentSlot.MAINHAND, key(300));
+        Actions.toss(player);
+        for (int i = 0; i < 36; i++) player.m_150109_().f_35974_.set(i, new ItemStack(Items.STICK, 64));
+        assertEquals(1, host.command("/thelostroom getkey"));
+        List<ItemEntity> atFeet = overworld.m_6443_(ItemEntity.class, new AABB(player.m_20183_()).m_82400_(3),
+                e -> e.m_6084_() && e.m_32055_().m_150930_(ModItems.ROOM10_KEY.get()));
+        assertEquals(1, atFeet.size());
+        atFeet.get(0).m_146870_();
+        resetPlayer();
     }
 
     @Test

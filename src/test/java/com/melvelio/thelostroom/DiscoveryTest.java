@@ -53,18 +53,18 @@ class DiscoveryTest {
     }
 
     @Test
-    void discoveryShowsTooltipsFlagsThePlayerAndReachesTheClientAtLogin() {
+    void discoveryShowsTooltipsFlagsThePlayerAndReachesTheClientAtOnceAndAtLogin() {
         ItemStack pencil = TestWorld.hold(ModItems.PENCIL.get());
         assertEquals(List.of(), tooltip(pencil));
         TestWorld.stand(TestWorld.overworld, new BlockPos(60, 64, 58), 0, 0);
         Actions.leftClickBlock(TestWorld.player, new BlockPos(60, 63, 60), Direction.UP);
         assertEquals(List.of("Draws experience from thin air."), tooltip(pencil));
         assertTrue(TestWorld.player.getPersistentData().m_128471_("thelostroom.block_disc.thelostroom:pencil"));
-        assertEquals(List.of(), tooltip(new ItemStack(ModItems.PENCIL.get())));
+        assertEquals(1, sent(ModItems.PENCIL.get()));
 
         Actions.logout(TestWorld.player);
         Actions.login(TestWorld.player);
-        assertEquals(1, sent(ModItems.PENCIL.get()));
+        assertEquals(2, sent(ModItems.PENCIL.get()));
         assertEquals(List.of("Draws experience from thin air."), tooltip(new ItemStack(ModItems.PENCIL.get())));
         TestWorld.hold(Items.f_41852_);
     }

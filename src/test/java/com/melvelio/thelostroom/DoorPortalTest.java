@@ -16,6 +16,9 @@ import net.minecraft.core.Direction;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.DoorBlock;
 import net.minecraft.world.level.block.TrapDoorBlock;
@@ -151,6 +154,25 @@ class DoorPortalTest {
         assertFalse(links().hasActivePortal());
         assertTrue(portals(overworld, door).isEmpty());
         assertTrue(room10.m_8055_(MIRROR).m_60795_());
+    }
+
+    @Test
+    void keyLeftOnAClosedDoorComesBackAndAFullInventoryDropsIt() {
+        BlockPos door = useKey(new BlockPos(20, 64, 12), true);
+        host.command("/thelostroom closeportal");
+        messages();
+        player.m_20260_(true);
+        clickEmptyHanded(door, Direction.NORTH);
+        assertEquals(List.of("Key retrieved from door."), messages());
+        assertEquals(1, keys());
+        assertFalse(links().hasKeyOnDoor(door));
+        player.m_20260_(false);
+        useKey(door, true);
+        for (int i = 0; i < 36; i++) player.m_150109_().f_35974_.set(i, new ItemStack(Items.STICK, 64));
+        player.m_20260_(true);
+        clickEmptyHanded(door, Direction.NORTH);
+        assertEquals(1, overworld.m_6443_(ItemEntity.class, new AABB(door).m_82400_(4),
+                e -> e.m_32055_().m_150930_(ModItems.ROOM10_KEY.get())).size());
     }
 
     @Test

@@ -145,6 +145,19 @@ class ExitSelectionTest {
     }
 
     @Test
+    void exitByCoordinatesPassesOverARegisteredDoorThatIsGone() {
+        BlockPos gone = door(overworld, new BlockPos(60, 64, -30), Blocks.OAK_DOOR, Direction.EAST);
+        stand(overworld, new BlockPos(62, 64, -30), 90, 0);
+        click(gone, Direction.EAST);
+        overworld.m_7471_(gone.m_7494_(), false);
+        overworld.m_7471_(gone, false);
+        BlockPos there = door(overworld, new BlockPos(60, 64, -27), Blocks.OAK_DOOR, Direction.EAST);
+        enterRoom10();
+        go(exitScreen(), 60, 64, -30);
+        assertEquals(there, links().getActivePortalDoor());
+    }
+
+    @Test
     void exitScreenShowsDistanceToTheEntryDoor() {
         enterRoom10();
         assertEquals("Oak Door (5, 64, 5)  [~0 blocks]", exitScreen().buttons().get(0).getMessage().getString());

@@ -222,6 +222,10 @@ class HandObjectsTest {
         player.m_20260_(false);
         Actions.interact(player, pig, InteractionHand.MAIN_HAND);
         assertEquals(390f, pig.m_146908_());
+        set(220, 64, 102, Blocks.f_50069_);
+        set(220, 65, 102, Blocks.f_50069_);
+        use(ModItems.SCISSOR.get(), false);
+        assertEquals(390f, pig.m_146908_());
     }
 
     @Test
@@ -286,6 +290,10 @@ class HandObjectsTest {
         tick(1);
         assertEquals(Blocks.f_50016_, at(overworld, 281, 64, 100));
         assertEquals(Blocks.f_50652_, at(overworld, 285, 64, 100));
+        stand(overworld, new BlockPos(280, 64, 120), -90, 0);
+        use(ModItems.TOILET_PAPER.get(), false);
+        host.stop();
+        assertEquals(Blocks.f_50016_, at(overworld, 281, 64, 120));
     }
 
     @Test

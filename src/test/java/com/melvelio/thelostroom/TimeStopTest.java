@@ -4,13 +4,16 @@ import static com.melvelio.thelostroom.TestWorld.overworld;
 import static com.melvelio.thelostroom.TestWorld.player;
 import static com.melvelio.thelostroom.TestWorld.tick;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.melvelio.thelostroom.init.ModItems;
 import com.melvelio.thelostroom.network.SyncFrozenEntitiesPacket;
 import com.melvelio.thelostroom.network.SyncTimestopStatusPacket;
 import com.melvelio.thelostroom.timestop.FrozenEntityData;
+import com.melvelio.thelostroom.timestop.TimestopManager;
 
 import host.Actions;
 
@@ -135,6 +138,19 @@ class TimeStopTest {
         assertTrue(overworld.m_8055_(c.m_7918_(40, 2, 5)).m_60713_(Blocks.f_49990_));
         assertTrue(((FurnaceBlockEntity) overworld.m_7702_(c.m_7918_(40, 0, -5))).cookingProgress() > 0);
         tick(190);
+    }
+
+    @Test
+    void aTimeStopEndingWhileItsUserIsElsewhereStillReleasesMobsAndClients() {
+        BlockPos c = new BlockPos(4000, 64, 0);
+        Zombie zombie = spawn(EntityType.ZOMBIE, c.m_7918_(2, 0, 0), 0);
+        stopTime(c);
+        assertTrue(TimestopManager.isFrozen(zombie));
+        TestWorld.stand(TestWorld.room10, new BlockPos(0, 64, 3), 0, 0);
+        tick(200);
+        assertFalse(TimestopManager.isFrozen(zombie));
+        assertNull(TestWorld.host.client.f_91063_.currentEffect());
+        TestWorld.stand(overworld, c, 0, 0);
     }
 
     @Test

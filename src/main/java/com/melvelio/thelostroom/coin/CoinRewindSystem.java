@@ -170,9 +170,6 @@ public final class CoinRewindSystem {
         player.f_19789_ = 0f;
         player.m_20095_();
 
-        // Capped at the maximum read here, before the effects below are cleared and reapplied.
-        player.m_21153_(Math.min(health, player.m_21233_()));
-
         player.m_36324_().m_38705_(snap.m_128451_(FOOD_LEVEL));
         player.m_36324_().m_38717_(snap.m_128457_(SATURATION));
         player.m_36324_().m_150378_(snap.m_128457_(EXHAUSTION));
@@ -199,6 +196,10 @@ public final class CoinRewindSystem {
                 }
             }
         }
+
+        // Capped at the maximum read here, once the saved effects (a health boost among them) are
+        // back.
+        player.m_21153_(Math.min(health, player.m_21233_()));
 
         // Must run before clearPlayerState, which deletes the lists and snapshot ID this reads.
         applyWorldRewind(player, data);
@@ -234,10 +235,10 @@ public final class CoinRewindSystem {
         if (!data.isTracking(uuid)) return;
 
         ListTag placed = data.getList(uuid, CoinFlipData.PLACED_BLOCKS);
-        if (isRecorded(placed, pos)) return;
+        if (isRecorded(placed, pos, player)) return;
         // Checking the other list keeps a position in at most one list; place-then-break at one
         // spot rewinds to the original state.
-        if (isRecorded(data.getList(uuid, CoinFlipData.BROKEN_BLOCKS), pos)) return;
+        if (isRecorded(data.getList(uuid, CoinFlipData.BROKEN_BLOCKS), pos, player)) return;
 
         CompoundTag entry = new CompoundTag();
         entry.m_128405_(BLK_X, pos.m_123341_());
@@ -254,8 +255,8 @@ public final class CoinRewindSystem {
         if (!data.isTracking(uuid)) return;
 
         ListTag broken = data.getList(uuid, CoinFlipData.BROKEN_BLOCKS);
-        if (isRecorded(broken, pos)) return;
-        if (isRecorded(data.getList(uuid, CoinFlipData.PLACED_BLOCKS), pos)) return;
+        if (isRecorded(broken, pos, player)) return;
+        if (isRecorded(data.getList(uuid, CoinFlipData.PLACED_BLOCKS), pos, player)) return;
 
         CompoundTag entry = new CompoundTag();
         entry.m_128405_(BLK_X, pos.m_123341_());
@@ -367,13 +368,15 @@ public final class CoinRewindSystem {
     }
 
     /**
-     * Matches on x, y and z only: the same coordinates recorded in another dimension count as
-     * already recorded.
+     * Matches on x, y and z in the player's current dimension: the same coordinates recorded in
+     * another dimension are a different block.
      */
-    private static boolean isRecorded(ListTag list, BlockPos pos) {
+    private static boolean isRecorded(ListTag list, BlockPos pos, ServerPlayer player) {
+        String dim = player.m_9236_().m_46472_().m_135782_().toString();
         for (Tag t : list) {
             CompoundTag entry = (CompoundTag) t;
-            if (entry.m_128451_(BLK_X) == pos.m_123341_()
+            if (entry.m_128461_(BLK_DIM).equals(dim)
+                    && entry.m_128451_(BLK_X) == pos.m_123341_()
                     && entry.m_128451_(BLK_Y) == pos.m_123342_()
                     && entry.m_128451_(BLK_Z) == pos.m_123343_()) {
                 return true;

@@ -158,7 +158,8 @@ public final class ThelostRoomCommand {
         // Only the chosen key is removed. Every other located key is left in place.
         legit.remove().run();
 
-        admin.m_150109_().m_36054_(legit.stack());
+        // A full inventory leaves the key at the admin's feet rather than losing it.
+        if (!admin.m_150109_().m_36054_(legit.stack())) admin.m_36176_(legit.stack(), false);
 
         boolean hadDupes = found.size() > 1;
         source.m_288197_(() -> Component.m_237113_(

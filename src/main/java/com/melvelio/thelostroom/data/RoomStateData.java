@@ -403,7 +403,7 @@ public class RoomStateData extends SavedData {
         AABB box = new AABB(RoomDefinitions.ROOM_10_WIPE_MIN, RoomDefinitions.ROOM_10_WIPE_MAX);
         List<Painting> paintings = roomLevel.m_45976_(Painting.class, box);
         for (Painting p : paintings) {
-            p.m_142687_(Entity.RemovalReason.CHANGED_DIMENSION);
+            p.m_142687_(Entity.RemovalReason.DISCARDED);
         }
     }
 
@@ -456,6 +456,7 @@ public class RoomStateData extends SavedData {
                     }
                 }
                 case BLOCK -> obj.placeAtCanonical(roomLevel);
+                case ARMOR_STAND -> spawnObject(roomLevel, item, obj);
                 default -> {}
             }
             TheLostRoomMod.LOGGER.info("Initial spawn: {} at {}", item.m_5524_(), spawn.pos());

@@ -73,13 +73,9 @@ public final class DiscoveryManager
                 if (s.m_41720_() == item)
                 {
                     discover(s);
-                    // Also set the player's persistent discovery flag
+                    // Also set the player's persistent discovery flag and tell their client
                     if (player instanceof ServerPlayer sp)
-                    {
-                        ResourceLocation id = ForgeRegistries.ITEMS.getKey(item);
-                        if (id != null)
-                            sp.getPersistentData().m_128379_(BD_PREFIX + id, true);
-                    }
+                        discoverBlockForPlayer(sp, item);
                     return;
                 }
             }

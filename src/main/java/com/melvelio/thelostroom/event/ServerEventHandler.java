@@ -119,6 +119,7 @@ import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import net.minecraftforge.event.entity.player.PlayerSetSpawnEvent;
 import net.minecraftforge.event.level.BlockEvent;
 import net.minecraftforge.event.level.ExplosionEvent;
+import net.minecraftforge.event.server.ServerStoppingEvent;
 import net.minecraftforge.event.village.VillagerTradesEvent;
 import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.eventbus.api.EventPriority;
@@ -214,6 +215,13 @@ public final class ServerEventHandler {
             applyElytraRestoration(server);
         }
         if (tick % 2400 == 0) scanNearbyDoors(server.m_129783_());
+    }
+
+    @SubscribeEvent
+    public static void onServerStopping(ServerStoppingEvent event) {
+        // Toilet paper removals are kept in memory only, so their wool goes before the world is
+        // saved.
+        ToiletPaperItem.removeAll();
     }
 
     // -------------------------------------------------------------------------
@@ -945,8 +953,9 @@ public final class ServerEventHandler {
             links.removeKeyFromDoor(lowerPos);
             NetworkHelper.syncKeyOnDoor(level, lowerPos, false);
             // The key is taken off the door and synced to clients before it is given back to the
-            // player.
-            player.m_150109_().m_36054_(new ItemStack(ModItems.ROOM10_KEY.get()));
+            // player, or dropped at their feet when the inventory is full.
+            ItemStack key = new ItemStack(ModItems.ROOM10_KEY.get());
+            if (!player.m_150109_().m_36054_(key)) player.m_36176_(key, false);
 
             ServerLevel roomLevel = level.m_7654_().m_129880_(RoomDefinitions.ROOM_10_DIMENSION);
             BlockPos mirrorPos = links.getMirrorDoorPos();

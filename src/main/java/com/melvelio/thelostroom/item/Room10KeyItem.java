@@ -11,6 +11,7 @@ import com.melvelio.thelostroom.network.NetworkHelper;
 import com.melvelio.thelostroom.portal.bridge.PortalBridgeManager;
 import com.melvelio.thelostroom.room.MirrorDoorManager;
 import com.melvelio.thelostroom.room.RoomDefinitions;
+import com.melvelio.thelostroom.util.DoorOrientationHelper;
 
 import java.util.List;
 
@@ -81,8 +82,12 @@ public class Room10KeyItem extends Item {
         boolean offHasKey = player.m_21206_().m_41720_() instanceof Room10KeyItem;
 
         // From here on the vanilla door toggle is denied on client and server alike, even when a
-        // later check refuses. The key therefore never opens or closes the door itself.
-        if (!mainHasKey && !offHasKey) return;
+        // later check refuses. The key therefore never opens or closes the door itself. Without a
+        // key, only a sneaking server-side click on a door that holds the key goes on, to take it
+        // back.
+        if (!mainHasKey && !offHasKey && !(player.m_6144_() && level instanceof ServerLevel sl
+                && DoorLinkData.get(sl.m_7654_().m_129783_()).hasKeyOnDoor(
+                        DoorOrientationHelper.getLowerDoorPos(clickedPos, state)))) return;
 
         // We have the key — cancel vanilla door interaction
         event.setCanceled(true);
@@ -154,6 +159,8 @@ public class Room10KeyItem extends Item {
             // ---- Remove key from door ----
             links.removeKeyFromDoor(lowerPos);
             NetworkHelper.syncKeyOnDoor(level, lowerPos, false);
+            ItemStack key = new ItemStack(ModItems.ROOM10_KEY.get());
+            if (!player.m_150109_().m_36054_(key)) player.m_36176_(key, false);
 
             // If this was the active portal door, close the portal unless the mirror door is open
             if (links.isActivePortalDoor(lowerPos)) {

@@ -103,16 +103,18 @@ public class ScissorItem extends Item implements LostRoomObject {
         Vec3 eyePos = player.m_146892_();
         Vec3 lookVec = player.m_20154_();
         // The ray end and the search box both reach 20 blocks along the look direction. The block
-        // pick further down uses the same 20.
+        // pick below uses the same 20.
         Vec3 endVec = eyePos.m_82549_(lookVec.m_82490_(20.0));
         AABB searchBox = player.m_20191_().m_82369_(lookVec.m_82490_(20.0)).m_82400_(1.0);
 
-        // The last argument, 400, is 20 squared, matching the 20-block ray. The filter excludes
-        // the user and any non-living entity.
+        // The block pick comes first: the last argument of the entity search is its squared
+        // distance (400, 20 squared, when it hits nothing), so no entity behind the aimed block
+        // is found. The filter excludes the user and any non-living entity.
+        HitResult blockHit = player.m_19907_(20.0, 0.0F, false);
         EntityHitResult entityHit = ProjectileUtil.m_37287_(
                 player, eyePos, endVec, searchBox,
                 e -> e instanceof LivingEntity && !e.equals(player),
-                20.0 * 20.0);
+                blockHit.m_82450_().m_82557_(eyePos));
 
         // A living entity in line of sight wins over any block behind it. The block branch runs
         // only when no entity is hit.
@@ -144,7 +146,6 @@ public class ScissorItem extends Item implements LostRoomObject {
             return InteractionResultHolder.m_19090_(player.m_21120_(hand));
         }
 
-        HitResult blockHit = player.m_19907_(20.0, 0.0F, false);
         if (blockHit.m_6662_() == HitResult.Type.BLOCK
                 && blockHit instanceof BlockHitResult bhr) {
             BlockPos pos = bhr.m_82425_();

@@ -169,4 +169,12 @@ public class ToiletPaperItem extends Item implements LostRoomObject {
             }
         }
     }
+
+    /** Removes the wool of every pending path at once, as the server stops. */
+    public static void removeAll() {
+        for (ScheduledRemoval r : REMOVALS)
+            for (BlockPos pos : r.positions())
+                if (r.level().m_8055_(pos).m_60713_(Blocks.f_50041_)) r.level().m_7471_(pos, false);
+        REMOVALS.clear();
+    }
 }

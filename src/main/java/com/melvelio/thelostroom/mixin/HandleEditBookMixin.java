@@ -47,9 +47,9 @@ public class HandleEditBookMixin {
                 pagesTag.add(StringTag.m_129297_(page));
             }
         }
-        // This replaces the whole pages list on the stack, so pages not in the packet are lost.
-        stack.m_41700_("pages", pagesTag);
-        f_9743_.m_20194_().execute(() -> {});
+        // This replaces the whole pages list on the stack, so pages not in the packet are lost. The
+        // packet arrives on the network thread, so the stack is changed on the server thread.
+        f_9743_.m_20194_().execute(() -> stack.m_41700_("pages", pagesTag));
         // Cancelling here means the normal handler never sees the packet.
         ci.cancel();
     }

@@ -75,10 +75,12 @@ public record CoinFlipChoicePacket(boolean chosePile) {
     }
 
     public static void processChoice(ServerPlayer player, boolean chosePile) {
-        // A coin in either hand is enough. With neither, nothing changes, not even the cooldown.
+        // A coin in either hand is enough. With neither, or while the coin is still on its
+        // cooldown, nothing changes.
         boolean hasMain = player.m_21205_().m_150930_(ModItems.COIN.get());
         boolean hasOff  = player.m_21206_().m_150930_(ModItems.COIN.get());
         if (!hasMain && !hasOff) return;
+        if (player.m_36335_().m_41519_(ModItems.COIN.get())) return;
 
         // Match cooldown short
         player.m_36335_().m_41524_(ModItems.COIN.get(), 20);

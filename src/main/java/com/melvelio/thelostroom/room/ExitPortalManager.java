@@ -116,10 +116,12 @@ public final class ExitPortalManager {
             case RANDOM -> pickRandomFromRegistry(overworld);
 
             case COORDS -> {
-                // The registry lookup comes first; the block scan only runs when it finds nothing.
+                // The registry lookup comes first; the block scan only runs when it finds nothing,
+                // or a door that is no longer there.
                 int radius = ThelostRoomConfig.DOOR_SEARCH_RADIUS.get();
                 Optional<DoorEntry> fromRegistry = DoorRegistry.get(overworld)
-                        .findNear(pkt.x(), pkt.y(), pkt.z(), radius);
+                        .findNear(pkt.x(), pkt.y(), pkt.z(), radius)
+                        .filter(door -> doorStillExists(overworld, door));
                 yield fromRegistry.isPresent()
                         ? fromRegistry
                         : scanWorldForDoor(overworld, pkt.x(), pkt.y(), pkt.z(), radius);

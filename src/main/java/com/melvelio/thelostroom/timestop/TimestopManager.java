@@ -64,16 +64,17 @@ public final class TimestopManager {
 
     private static void deactivate(ServerPlayer player) {
         UUID uuid = player.m_20148_();
-        ACTIVE.remove(uuid);
+        // The entities are released in the timestop's level, wherever the user is now.
+        ServerLevel level = player.f_8924_.m_129880_(ACTIVE.remove(uuid).getDimension());
 
         Set<UUID> entities = PLAYER_TIMESTOPS.get(uuid);
         if (entities != null) {
             // Iterate a copy because unfreezeEntity removes ids from this same set.
             List<UUID> copy = new ArrayList<>(entities);
-            for (UUID id : copy) unfreezeEntity(player, id);
+            for (UUID id : copy) unfreezeEntity(level, uuid, id);
         }
         PLAYER_TIMESTOPS.remove(uuid);
-        sendTimestopDeactivationToNearbyPlayers(player);
+        sendTimestopDeactivationToNearbyPlayers(player.f_8924_, uuid);
     }
 
     /* ====================== SERVER TICK ====================== */
@@ -112,14 +113,14 @@ public final class TimestopManager {
                     Entity e = level.m_8791_(eid);
                     // Entities that unloaded or left the sphere are released by this user. They
                     // stay frozen while another freezer remains.
-                    if (e == null || e.m_20182_().m_82557_(center) > radiusSq) unfreezeEntity(user, eid);
+                    if (e == null || e.m_20182_().m_82557_(center) > radiusSq) unfreezeEntity(level, data.getUserUuid(), eid);
                 }
             }
         }
 
-        // Expired users are handled after the sweep. Their entities are released, the deactivation
-        // packet is sent and the 100-tick effect at amplifier 0 is applied only if the user is
-        // still a loaded player.
+        // Expired users are handled after the sweep. Their entities are released and the
+        // deactivation packet is sent even when the user is offline or elsewhere; the 100-tick
+        // effect at amplifier 0 is applied only if the user is still a loaded player in that level.
         for (UUID uuid : expired) {
             TimestopData data = ACTIVE.remove(uuid);
             if (data == null) continue;
@@ -128,15 +129,15 @@ public final class TimestopManager {
             if (level != null) {
                 Entity e = level.m_8791_(uuid);
                 if (e instanceof ServerPlayer sp) user = sp;
-            }
-            if (user != null) {
                 Set<UUID> frozenIds = PLAYER_TIMESTOPS.get(uuid);
                 if (frozenIds != null) {
                     List<UUID> copy = new ArrayList<>(frozenIds);
-                    for (UUID eid : copy) unfreezeEntity(user, eid);
+                    for (UUID eid : copy) unfreezeEntity(level, uuid, eid);
                 }
-                PLAYER_TIMESTOPS.remove(uuid);
-                sendTimestopDeactivationToNearbyPlayers(user);
+            }
+            PLAYER_TIMESTOPS.remove(uuid);
+            sendTimestopDeactivationToNearbyPlayers(server, uuid);
+            if (user != null) {
                 user.m_7292_(new MobEffectInstance(MobEffects.f_19604_, 100, 0, false, true));
             }
         }
@@ -168,13 +169,12 @@ public final class TimestopManager {
         }
     }
 
-    public static void unfreezeEntity(ServerPlayer player, UUID entityId) {
-        UUID playerId = player.m_20148_();
+    public static void unfreezeEntity(ServerLevel level, UUID playerId, UUID entityId) {
         Set<UUID> freezers = ENTITY_FREEZERS.get(entityId); if (freezers == null) return;
         freezers.remove(playerId);
         Set<UUID> pts = PLAYER_TIMESTOPS.get(playerId); if (pts != null) pts.remove(entityId);
         // The entity is released only once its last freezer lets go.
-        if (freezers.isEmpty()) { actuallyUnfreeze(player.m_284548_(), entityId); ENTITY_FREEZERS.remove(entityId); }
+        if (freezers.isEmpty()) { actuallyUnfreeze(level, entityId); ENTITY_FREEZERS.remove(entityId); }
     }
 
     private static void actuallyUnfreeze(ServerLevel level, UUID entityId) {
@@ -346,11 +346,11 @@ public final class TimestopManager {
         }
     }
 
-    private static void sendTimestopDeactivationToNearbyPlayers(ServerPlayer user) {
-        SyncTimestopStatusPacket pkt = new SyncTimestopStatusPacket(user.m_20148_(), false);
-        ServerLevel level = user.m_284548_();
-        // Deactivation goes to every player in the level, for the same reason as unfreeze.
-        for (ServerPlayer p : level.m_6907_())
+    private static void sendTimestopDeactivationToNearbyPlayers(MinecraftServer server, UUID userUuid) {
+        SyncTimestopStatusPacket pkt = new SyncTimestopStatusPacket(userUuid, false);
+        // Deactivation goes to every player online, for the same reason as unfreeze, and so it
+        // reaches the user and the players near them wherever they are now.
+        for (ServerPlayer p : server.m_6846_().m_11314_())
             ModNetwork.CHANNEL.send(PacketDistributor.PLAYER.with(() -> p), pkt);
     }
 }

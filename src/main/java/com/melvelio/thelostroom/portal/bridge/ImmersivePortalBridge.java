@@ -68,15 +68,15 @@ public class ImmersivePortalBridge implements PortalBridge {
      */
     @Override
     public boolean openRoom10DoorPortal(ServerLevel overworld, BlockPos doorLowerPos, Vec3 playerPos) {
-        // Clears any earlier portal for this door first, so reopening never leaves duplicates.
-        removeDoorPortal(overworld, doorLowerPos);
-
         BlockState doorState = overworld.m_8055_(doorLowerPos);
         if (!(doorState.m_60734_() instanceof DoorBlock)) return false;
 
         // The position may be the upper half; after moving to the lower half the block is checked
         // again.
         doorLowerPos = DoorOrientationHelper.getLowerDoorPos(doorLowerPos, doorState);
+        // Clears any earlier portal for this door first, found by the lower half its portals are
+        // tagged with, so reopening never leaves duplicates.
+        removeDoorPortal(overworld, doorLowerPos);
         doorState = overworld.m_8055_(doorLowerPos);
         if (!(doorState.m_60734_() instanceof DoorBlock)) return false;
 
