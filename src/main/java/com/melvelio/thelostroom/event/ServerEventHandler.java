@@ -64,7 +64,6 @@ import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.entity.PathfinderMob;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.entity.animal.Sheep;
@@ -1460,7 +1459,7 @@ public final class ServerEventHandler {
                 Monster mob = mobs.get(i);
                 Monster target = mobs.get((i + 1) % mobs.size());
                 if (target != mob)
-                    ((PathfinderMob) mob).m_6710_(target);
+                    mob.m_6710_(target);
             }
             RAZOR_COOLDOWNS.put(player.m_20148_(), now);
             player.m_36335_().m_41524_(ModItems.RAZOR.get(), (int) RAZOR_COOLDOWN_TICKS);

@@ -79,7 +79,7 @@ public class CombItem extends Item implements LostRoomObject {
         // Freeze time around the player
         TimestopManager.activate((ServerPlayer) player, (ServerLevel) level, FREEZE_RADIUS, DURATION_TICKS);
 
-        ((ServerLevel) level).m_6263_(null, player.m_20185_(), player.m_20186_(), player.m_20189_(),
+        level.m_6263_(null, player.m_20185_(), player.m_20186_(), player.m_20189_(),
                 ModSounds.COMB.get(), SoundSource.PLAYERS, 1.0f, 1.0f);
 
         // Called on every use after activation, not only the first.

@@ -143,7 +143,7 @@ public class PhoneItem extends Item implements LostRoomObject {
         // Records the chest that just received the item, replacing any earlier entry for this
         // player.
         PENDING_DISCOVERY.put(player.m_20148_(), ref);
-        ((ServerLevel) level).m_6263_(null, player.m_20185_(), player.m_20186_(), player.m_20189_(),
+        level.m_6263_(null, player.m_20185_(), player.m_20186_(), player.m_20189_(),
                 SoundEvents.f_11852_, SoundSource.PLAYERS, 1f, 1f);
         // 400 ticks is 20 seconds before the next send.
         player.m_36335_().m_41524_(this, COOLDOWN_TICKS);

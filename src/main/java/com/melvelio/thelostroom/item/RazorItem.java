@@ -21,7 +21,6 @@ import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
@@ -79,11 +78,10 @@ public class RazorItem extends Item implements LostRoomObject {
         level.m_6263_(null, player.m_20185_(), player.m_20186_(), player.m_20189_(),
                 SoundEvents.f_12317_, SoundSource.PLAYERS, 1f, 1f);
 
-        ServerLevel serverLevel = (ServerLevel) level;
         // Each extent is RADIUS * 2 = 12.0.
         AABB box = AABB.m_165882_(player.m_20182_(), RADIUS * 2, RADIUS * 2, RADIUS * 2);
         // Only Monster entities are collected, so other mobs inside the box are ignored.
-        List<Monster> monsters = serverLevel.m_45976_(Monster.class, box);
+        List<Monster> monsters = level.m_45976_(Monster.class, box);
         // With one monster the ring step would be (0 + 1) % 1 = 0 and it would target itself.
         // Requiring two avoids that.
         if (monsters.size() >= 2) {
@@ -94,7 +92,7 @@ public class RazorItem extends Item implements LostRoomObject {
             for (int i = 0; i < monsters.size(); i++) {
                 Monster m = monsters.get(i);
                 Monster target = monsters.get((i + 1) % monsters.size());
-                ((Mob) m).m_6710_(target);
+                m.m_6710_(target);
             }
             // Cooldown and discovery happen only when the ring was formed, so a use that finds too
             // few mobs can be retried at once.
