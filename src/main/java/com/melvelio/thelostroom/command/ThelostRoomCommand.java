@@ -120,14 +120,13 @@ public final class ThelostRoomCommand {
                     // Only the three stack lists also used by CombinationRegistry.hasCombo are
                     // searched.
                     if (!s.m_41619_() && s.m_150930_(ModItems.ROOM10_KEY.get())) {
-                        final List<ItemStack> sec = section;
                         final int idx = i;
                         // The copy is taken first because the removal callback acts on the
                         // original stack. Without it the stack handed to the admin could be
                         // emptied as well.
                         final ItemStack copy = s.m_41777_();
                         found.add(new KeyLoc(ObjectLootModifier.createdAt(s), copy,
-                            () -> sec.get(idx).m_41764_(0)));
+                            () -> section.get(idx).m_41764_(0)));
                     }
                 }
             }
@@ -311,8 +310,7 @@ public final class ThelostRoomCommand {
                 .m_130940_(ChatFormatting.DARK_GRAY), false);
         } else {
             for (String name : discoveredObjects) {
-                final String n = name;
-                source.m_288197_(() -> Component.m_237113_("  ✓ " + n)
+                source.m_288197_(() -> Component.m_237113_("  ✓ " + name)
                     .m_130940_(ChatFormatting.WHITE), false);
             }
             // Undiscovered objects appear only as a count, so their names are never revealed.

@@ -394,22 +394,16 @@ public final class ServerEventHandler {
      * Price by weight: 10 → 15, 5 → 22, 2 → 33, and any other weight → 40.
      */
     private static int traderPriceFor(int weight) {
-        int i;
         switch (weight) {
             case 10:
-                i = 15;
-                break;
+                return 15;
             case 5:
-                i = 22;
-                break;
+                return 22;
             case 2:
-                i = 33;
-                break;
+                return 33;
             default:
-                i = 40;
-                break;
+                return 40;
         }
-        return i;
     }
 
     // -------------------------------------------------------------------------
@@ -730,11 +724,10 @@ public final class ServerEventHandler {
                     player.m_150109_().f_35974_, player.m_150109_().f_35976_, player.m_150109_().f_35975_))
                 for (int i = 0; i < section.size(); i++)
                     if (isKeyStack(section.get(i))) {
-                        List<ItemStack> sec = section;
                         int idx = i;
-                        // sec and idx are copied into effectively final locals for the lambda. The
-                        // slot is read again when the removal runs.
-                        found.add(new Located(createdAt(section.get(i)), () -> sec.get(idx).m_41764_(0)));
+                        // idx is copied into an effectively final local for the lambda. The slot
+                        // is read again when the removal runs.
+                        found.add(new Located(createdAt(section.get(i)), () -> section.get(idx).m_41764_(0)));
                     }
         for (ServerLevel level : server.m_129785_())
             for (Entity entity : level.m_142646_().m_142273_())
@@ -804,10 +797,9 @@ public final class ServerEventHandler {
                 for (int i = 0; i < section.size(); i++) {
                     ItemStack stack = section.get(i);
                     if (!stack.m_41619_() && stack.m_41720_() instanceof LostRoomObject) {
-                        List<ItemStack> sec = section;
                         int idx = i;
                         copies.computeIfAbsent(stack.m_41720_(), k -> new ArrayList<>())
-                                .add(new Located(createdAt(stack), () -> sec.get(idx).m_41764_(0)));
+                                .add(new Located(createdAt(stack), () -> section.get(idx).m_41764_(0)));
                     }
                 }
         for (ServerLevel level : server.m_129785_())
@@ -821,10 +813,8 @@ public final class ServerEventHandler {
                     for (EquipmentSlot slot : EquipmentSlot.values()) {
                         ItemStack stack = stand.m_6844_(slot);
                         if (!stack.m_41619_() && stack.m_41720_() instanceof LostRoomObject) {
-                            ArmorStand s = stand;
-                            EquipmentSlot sl = slot;
                             copies.computeIfAbsent(stack.m_41720_(), k -> new ArrayList<>())
-                                    .add(new Located(createdAt(stack), () -> s.m_8061_(sl, ItemStack.f_41583_)));
+                                    .add(new Located(createdAt(stack), () -> stand.m_8061_(slot, ItemStack.f_41583_)));
                         }
                     }
                 }

@@ -135,17 +135,15 @@ public class BookAndQuillObjectItem extends WritableBookItem implements LostRoom
         // thelostroom:lectern_object.
         if (!lecternId.equals(tracker.getItemId(pos, level.m_46472_()))) return false;
 
-        Player p = player;
-
         // Cooldown check
-        if (p.m_36335_().m_41519_(ModItems.BOOK_AND_QUILL_OBJECT.get())) {
+        if (player.m_36335_().m_41519_(ModItems.BOOK_AND_QUILL_OBJECT.get())) {
             // Returning true while recharging stops the click from falling through to other
             // handling.
-            p.m_5661_(Component.m_237113_("The Lectern is still recharging.").m_130940_(ChatFormatting.YELLOW), true);
+            player.m_5661_(Component.m_237113_("The Lectern is still recharging.").m_130940_(ChatFormatting.YELLOW), true);
             return true;
         }
 
-        ItemStack bookStack = p.m_21205_();
+        ItemStack bookStack = player.m_21205_();
         // Only the main hand counts. A book used from the offhand falls through with false.
         if (!bookStack.m_150930_(ModItems.BOOK_AND_QUILL_OBJECT.get())) return false;
 
@@ -153,7 +151,7 @@ public class BookAndQuillObjectItem extends WritableBookItem implements LostRoom
         // Type 9 is the NBT list type. Missing or malformed pages get the "write first" hint
         // instead of an exception.
         if (tag == null || !tag.m_128425_("pages", 9)) {
-            p.m_5661_(Component.m_237113_("Write an entity or item ID on page 1 first.").m_130940_(ChatFormatting.RED), true);
+            player.m_5661_(Component.m_237113_("Write an entity or item ID on page 1 first.").m_130940_(ChatFormatting.RED), true);
             return true;
         }
 
@@ -161,7 +159,7 @@ public class BookAndQuillObjectItem extends WritableBookItem implements LostRoom
         // is reported as an empty book.
         ListTag pages = tag.m_128437_("pages", 8);
         if (pages.isEmpty()) {
-            p.m_5661_(Component.m_237113_("The book is empty.").m_130940_(ChatFormatting.RED), true);
+            player.m_5661_(Component.m_237113_("The book is empty.").m_130940_(ChatFormatting.RED), true);
             return true;
         }
 
@@ -169,7 +167,7 @@ public class BookAndQuillObjectItem extends WritableBookItem implements LostRoom
 
         String raw = extractText(pages.m_128778_(0)).trim();
         if (raw.isEmpty()) {
-            p.m_5661_(Component.m_237113_("Page 1 is blank.").m_130940_(ChatFormatting.RED), true);
+            player.m_5661_(Component.m_237113_("Page 1 is blank.").m_130940_(ChatFormatting.RED), true);
             return true;
         }
 
@@ -182,7 +180,7 @@ public class BookAndQuillObjectItem extends WritableBookItem implements LostRoom
         // the raw text, not the normalized form.
         ResourceLocation rl = ResourceLocation.m_135820_(id);
         if (rl == null) {
-            p.m_5661_(Component.m_237113_("Invalid ID: " + raw).m_130940_(ChatFormatting.RED), true);
+            player.m_5661_(Component.m_237113_("Invalid ID: " + raw).m_130940_(ChatFormatting.RED), true);
             return true;
         }
 
@@ -192,7 +190,7 @@ public class BookAndQuillObjectItem extends WritableBookItem implements LostRoom
         // the entity, because || stops at the first success.
         boolean spawned = trySpawnEntity(level, rl, spawnPos) || tryDropItem(level, rl, spawnPos);
         if (!spawned) {
-            p.m_5661_(Component.m_237113_("Unknown entity/item: " + rl).m_130940_(ChatFormatting.RED), true);
+            player.m_5661_(Component.m_237113_("Unknown entity/item: " + rl).m_130940_(ChatFormatting.RED), true);
             return true;
         }
 
@@ -200,9 +198,9 @@ public class BookAndQuillObjectItem extends WritableBookItem implements LostRoom
         tag.m_128473_("pages");
         // The pages are cleared and the cooldown is applied only after a successful spawn. A
         // failed attempt keeps the text and costs no cooldown.
-        p.m_36335_().m_41524_(ModItems.BOOK_AND_QUILL_OBJECT.get(), MATERIALIZE_COOLDOWN);
+        player.m_36335_().m_41524_(ModItems.BOOK_AND_QUILL_OBJECT.get(), MATERIALIZE_COOLDOWN);
         level.m_5594_(null, pos, SoundEvents.f_11860_, SoundSource.BLOCKS, 0.7f, 1.0f);
-        p.m_5661_(Component.m_237113_("The Lectern glows...").m_130940_(ChatFormatting.LIGHT_PURPLE), true);
+        player.m_5661_(Component.m_237113_("The Lectern glows...").m_130940_(ChatFormatting.LIGHT_PURPLE), true);
         return true;
     }
 
