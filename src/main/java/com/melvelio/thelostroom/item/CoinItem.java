@@ -38,7 +38,7 @@ public class CoinItem extends Item implements LostRoomObject {
     private static final CanonicalSpawn SPAWN =
             new CanonicalSpawn(new BlockPos(2, 66, 13), CanonicalSpawn.Type.CONTAINER, 0);
 
-    private static final int COOLDOWN_TICKS = 20;
+    public static final int COOLDOWN_TICKS = 20;
 
     public CoinItem() {
         super(new Item.Properties().m_41487_(1));

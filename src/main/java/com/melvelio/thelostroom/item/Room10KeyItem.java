@@ -213,7 +213,7 @@ public class Room10KeyItem extends Item {
             NetworkHelper.syncKeyOnDoor(level, lowerPos, true);
 
             // Link to room10 side
-            links.linkDoor(lowerPos, 10);
+            links.linkDoor(lowerPos, RoomDefinitions.ROOM_10_ID);
 
             // Open Room 10 portal
             openPortal(level, lowerPos, links, player.m_20182_());
@@ -246,7 +246,7 @@ public class Room10KeyItem extends Item {
         }
 
         // Link this door as the active Room 10 door
-        links.linkDoor(lowerPos, 10);
+        links.linkDoor(lowerPos, RoomDefinitions.ROOM_10_ID);
         openPortal(level, lowerPos, links, player.m_20182_());
 
         // Discovery trigger

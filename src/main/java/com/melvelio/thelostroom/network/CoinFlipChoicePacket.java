@@ -3,6 +3,7 @@ package com.melvelio.thelostroom.network;
 import com.melvelio.thelostroom.coin.CoinFlipData;
 import com.melvelio.thelostroom.coin.CoinRewindSystem;
 import com.melvelio.thelostroom.init.ModItems;
+import com.melvelio.thelostroom.item.CoinItem;
 
 import java.util.UUID;
 import java.util.function.Supplier;
@@ -83,7 +84,7 @@ public record CoinFlipChoicePacket(boolean chosePile) {
         if (player.m_36335_().m_41519_(ModItems.COIN.get())) return;
 
         // Match cooldown short
-        player.m_36335_().m_41524_(ModItems.COIN.get(), 20);
+        player.m_36335_().m_41524_(ModItems.COIN.get(), CoinItem.COOLDOWN_TICKS);
 
         // The 20-tick cooldown is already applied, so misses cost it too. The result comes only
         // from the player's server-side random source. chosePile true means Heads, as isPile does.

@@ -93,8 +93,8 @@ public class ImmersivePortalBridge implements PortalBridge {
         Vec3[] axes      = DoorOrientationHelper.getPortalAxes(approachDir);
         Vec3 axisW       = axes[0];
         Vec3 axisH       = axes[1];
-        // A player on the front gets -0.3025, otherwise 0.51.
-        double offset    = playerOnFront ? -0.3025 : 0.51;
+        // A player on the front gets OFFSET_BACK, otherwise OFFSET_FRONT.
+        double offset    = playerOnFront ? OFFSET_BACK : OFFSET_FRONT;
         Vec3 portalCenter = DoorOrientationHelper.getPortalPosition(doorLowerPos, playerPos, doorState, offset);
 
         // Destination is the block south of the entry: centred on x, lifted 1.0 to the middle of
