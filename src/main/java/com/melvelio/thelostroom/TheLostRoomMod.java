@@ -62,7 +62,7 @@ public class TheLostRoomMod {
         ModNetwork.register();
 
         // Initialize the combination system.
-        com.melvelio.thelostroom.combination.ModCombinations.register();
+        ModCombinations.register();
 
         // Classes rather than instances are registered, so only their static @SubscribeEvent
         // methods receive game-bus events.

@@ -57,8 +57,8 @@ public class DoorSelectionScreen extends Screen {
     /** Static opener. */
     public static void open(OpenDoorSelectionPacket pkt) {
         // The screen change is queued on the client's main thread through execute.
-        net.minecraft.client.Minecraft.m_91087_().execute(() ->
-                net.minecraft.client.Minecraft.m_91087_().m_91152_(new DoorSelectionScreen(pkt)));
+        Minecraft.m_91087_().execute(() ->
+                Minecraft.m_91087_().m_91152_(new DoorSelectionScreen(pkt)));
     }
 
     @Override

@@ -129,9 +129,9 @@ public class LostRoomBlockTracker extends SavedData {
     }
 
     /** @return copie de toutes les entités posées par le joueur (UUID → itemId). */
-    public java.util.Map<UUID, ResourceLocation> getAllTrackedEntities() {
+    public Map<UUID, ResourceLocation> getAllTrackedEntities() {
         // Builds a new map on every call, so changing the result leaves trackedEntities untouched.
-        java.util.Map<UUID, ResourceLocation> result = new HashMap<>();
+        Map<UUID, ResourceLocation> result = new HashMap<>();
         trackedEntities.forEach((k, v) -> result.put(UUID.fromString(k), v));
         return result;
     }
@@ -140,11 +140,11 @@ public class LostRoomBlockTracker extends SavedData {
      * Vide tous les blocs trackés dans une dimension (reset salle).
      * @return Map positions → itemIds retirées
      */
-    public java.util.Map<BlockPos, ResourceLocation> drainDimension(ResourceKey<Level> dimension) {
+    public Map<BlockPos, ResourceLocation> drainDimension(ResourceKey<Level> dimension) {
         // Unlike unregisterAllForItem, this removes every entry of the dimension whatever its
         // itemId, and keeps the ids.
         String prefix = dimension.m_135782_().toString() + ";";
-        java.util.Map<BlockPos, ResourceLocation> result = new HashMap<>();
+        Map<BlockPos, ResourceLocation> result = new HashMap<>();
         tracked.entrySet().removeIf(e -> {
             if (e.getKey().startsWith(prefix)) {
                 long encoded = Long.parseLong(e.getKey().substring(prefix.length()));
@@ -189,7 +189,7 @@ public class LostRoomBlockTracker extends SavedData {
     public boolean hasTrackedItemNear(BlockPos center, ResourceKey<Level> dimension, ResourceLocation itemId, int radius) {
         // Scans every tracked entry, so the cost grows with the total count across all dimensions.
         String prefix = dimension.m_135782_().toString() + ";";
-        for (java.util.Map.Entry<String, ResourceLocation> entry : tracked.entrySet()) {
+        for (Map.Entry<String, ResourceLocation> entry : tracked.entrySet()) {
             if (!entry.getKey().startsWith(prefix)) continue;
             if (!entry.getValue().equals(itemId)) continue;
             long encoded = Long.parseLong(entry.getKey().substring(prefix.length()));

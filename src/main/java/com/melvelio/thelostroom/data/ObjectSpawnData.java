@@ -104,7 +104,7 @@ public class ObjectSpawnData extends SavedData {
             m.put(ModItems.GLASS_OBJECT.get(), 5);
             m.put(ModItems.SPYGLASS_OBJECT.get(), 2);
             // Built once; every later call returns this same unmodifiable map.
-            POWER_WEIGHTS_CACHE = java.util.Collections.unmodifiableMap(m);
+            POWER_WEIGHTS_CACHE = Collections.unmodifiableMap(m);
         }
         return POWER_WEIGHTS_CACHE;
     }
@@ -130,7 +130,7 @@ public class ObjectSpawnData extends SavedData {
 
     /** Retourne true si l'item fait partie des objets canoniques de Room 10. */
     public boolean isRoom10Object(net.minecraft.world.item.Item item) {
-        net.minecraft.resources.ResourceLocation id =
+        ResourceLocation id =
             net.minecraftforge.registries.ForgeRegistries.ITEMS.getKey(item);
         // An item with no registry key is never counted as a Room 10 object.
         return id != null && room10Objects.contains(id.toString());
@@ -147,7 +147,7 @@ public class ObjectSpawnData extends SavedData {
         // The generator is not seeded, so the choice cannot be rebuilt from the world; it lasts
         // only through room10Objects.
         java.util.Random rng = new java.util.Random();
-        java.util.Set<net.minecraft.world.item.Item> picked = new java.util.LinkedHashSet<>();
+        Set<net.minecraft.world.item.Item> picked = new java.util.LinkedHashSet<>();
         // Each pick excludes items already chosen, so both are different. If the table has fewer
         // than two positive weights, picks return null until the tries run out.
         int maxTries = 100; // garde-fou anti-boucle infinie
@@ -156,7 +156,7 @@ public class ObjectSpawnData extends SavedData {
             if (item != null) picked.add(item);
         }
         for (net.minecraft.world.item.Item item : picked) {
-            net.minecraft.resources.ResourceLocation id =
+            ResourceLocation id =
                 net.minecraftforge.registries.ForgeRegistries.ITEMS.getKey(item);
             // An item without a registry key is skipped, which can leave fewer than two ids.
             if (id != null) room10Objects.add(id.toString());
@@ -168,7 +168,7 @@ public class ObjectSpawnData extends SavedData {
     /** Tirage pondéré parmi les entrées de {@code weights} non présentes dans {@code exclude}. */
     private static net.minecraft.world.item.Item pickWeighted(
             Map<net.minecraft.world.item.Item, Integer> weights,
-            java.util.Set<net.minecraft.world.item.Item> exclude,
+            Set<net.minecraft.world.item.Item> exclude,
             java.util.Random rng) {
         // Only items that are not excluded count. Having already picked a weight-10 item, the
         // total drops from 214 to 204.
@@ -195,14 +195,14 @@ public class ObjectSpawnData extends SavedData {
 
     /** Retourne true si cet item a déjà été spawné dans le monde. */
     public boolean isPlacedInWorld(net.minecraft.world.item.Item item) {
-        net.minecraft.resources.ResourceLocation id =
+        ResourceLocation id =
             net.minecraftforge.registries.ForgeRegistries.ITEMS.getKey(item);
         return id != null && placedInWorld.contains(id.toString());
     }
 
     /** Marque cet item comme ayant été spawné avec sa position exacte et sa dimension. */
     public void markPlaced(net.minecraft.world.item.Item item, BlockPos pos, ResourceLocation dimension) {
-        net.minecraft.resources.ResourceLocation id =
+        ResourceLocation id =
             net.minecraftforge.registries.ForgeRegistries.ITEMS.getKey(item);
         // An unregistered item leaves placedInWorld and both chest maps unchanged.
         if (id == null) return;

@@ -419,14 +419,14 @@ public final class ServerEventHandler {
             Level traderLevel = trader.m_9236_();
             if (!(traderLevel instanceof ServerLevel serverLevel)) return null;
             ObjectSpawnData data = ObjectSpawnData.getOrCreate(serverLevel);
-            Map<String, net.minecraft.core.BlockPos> positions = data.getChestPositions();
+            Map<String, BlockPos> positions = data.getChestPositions();
             if (positions.isEmpty()) return null;
 
-            List<Map.Entry<String, net.minecraft.core.BlockPos>> entries =
+            List<Map.Entry<String, BlockPos>> entries =
                     new ArrayList<>(positions.entrySet());
-            Map.Entry<String, net.minecraft.core.BlockPos> entry =
+            Map.Entry<String, BlockPos> entry =
                     entries.get(rng.m_188503_(entries.size()));
-            net.minecraft.core.BlockPos target = entry.getValue();
+            BlockPos target = entry.getValue();
 
             ItemStack map = MapItem.m_42886_(serverLevel,
                     target.m_123341_(), target.m_123343_(),
@@ -687,10 +687,10 @@ public final class ServerEventHandler {
         }
     }
 
-    private static void protectKeyEntities(net.minecraft.server.MinecraftServer server) {
+    private static void protectKeyEntities(MinecraftServer server) {
         // Nothing is done while any online player has the key in the main inventory or the
         // offhand.
-        for (net.minecraft.server.level.ServerPlayer p : server.m_6846_().m_11314_()) {
+        for (ServerPlayer p : server.m_6846_().m_11314_()) {
             for (ItemStack s : p.m_150109_().f_35974_) if (s.m_150930_(ModItems.ROOM10_KEY.get())) return;
             if (p.m_21206_().m_150930_(ModItems.ROOM10_KEY.get())) return;
         }
@@ -698,7 +698,7 @@ public final class ServerEventHandler {
             // Room 10 is skipped, and only item entities near players are searched, so a key lying
             // far from everyone is not touched.
             if (sl.m_46472_().equals(RoomDefinitions.ROOM_10_DIMENSION)) continue;
-            for (net.minecraft.server.level.ServerPlayer player : sl.m_6907_()) {
+            for (ServerPlayer player : sl.m_6907_()) {
                 AABB area = AABB.m_165882_(player.m_20182_(), 256.0, 256.0, 256.0);
                 sl.m_6443_(ItemEntity.class, area,
                         e -> e.m_32055_().m_150930_(ModItems.ROOM10_KEY.get()))
@@ -1256,7 +1256,7 @@ public final class ServerEventHandler {
             if (!data.isTracking(uuid)) continue;
 
             for (net.minecraft.nbt.Tag t : data.getList(uuid, "brokenBlocks")) {
-                net.minecraft.nbt.CompoundTag entry = (net.minecraft.nbt.CompoundTag) t;
+                CompoundTag entry = (CompoundTag) t;
                 if (!dimStr.equals(entry.m_128461_("dim"))) continue;
                 int bx = entry.m_128451_("x");
                 int by = entry.m_128451_("y");
@@ -1463,7 +1463,7 @@ public final class ServerEventHandler {
             if (!entry.getValue().equals(armorStandId)) continue;
             for (ServerLevel level : server.m_129785_()) {
                 if (level.m_46472_().equals(RoomDefinitions.ROOM_10_DIMENSION)) continue;
-                net.minecraft.world.entity.Entity entity = level.m_8791_(entry.getKey());
+                Entity entity = level.m_8791_(entry.getKey());
                 if (!(entity instanceof ArmorStand stand)) continue;
                 BlockPos center = stand.m_20183_();
                 boolean discoveredCrop = false;
@@ -1998,7 +1998,7 @@ public final class ServerEventHandler {
         }
         player.getPersistentData().m_128473_("thelostroom.ct_open_tick");
         DiscoveryManager.discoverBlockForPlayer(player, ModItems.CRAFTING_TABLE_OBJECT.get());
-        net.minecraft.util.RandomSource rng = player.m_9236_().f_46441_;
+        RandomSource rng = player.m_9236_().f_46441_;
         // There is a 70% chance of one of ten effects and a 30% chance of one of seven. Duration
         // is 600 + 0..3000 ticks, 30 s to 3 min, at amplifier 0.
         boolean positive = rng.m_188501_() < 0.70f;
@@ -2141,11 +2141,11 @@ public final class ServerEventHandler {
         // the inventory will not take it.
         if (!event.getItem().m_41720_().m_41472_()) return;
         boolean isBasic = player.m_9236_().f_46441_.m_188499_();
-        net.minecraft.world.item.Item nugget = isBasic
-                ? net.minecraft.world.item.Items.f_42587_
-                : net.minecraft.world.item.Items.f_42749_;
-        net.minecraft.world.item.ItemStack nuggetStack =
-                new net.minecraft.world.item.ItemStack(nugget);
+        Item nugget = isBasic
+                ? Items.f_42587_
+                : Items.f_42749_;
+        ItemStack nuggetStack =
+                new ItemStack(nugget);
         if (!player.m_150109_().m_36054_(nuggetStack))
             player.m_36176_(nuggetStack, false);
         DiscoveryManager.findAndDiscover(player, ModItems.DIAMOND_BOOTS_OBJECT.get());
@@ -2157,8 +2157,8 @@ public final class ServerEventHandler {
         if (StyloItem.isInRoom10(player)) return;
         if (!player.m_21206_().m_150930_(ModItems.SHIELD_OBJECT.get())
                 && !player.m_21205_().m_150930_(ModItems.SHIELD_OBJECT.get())) return;
-        net.minecraft.world.entity.LivingEntity attacker =
-                event.getSource().m_7639_() instanceof net.minecraft.world.entity.LivingEntity le
+        LivingEntity attacker =
+                event.getSource().m_7639_() instanceof LivingEntity le
                         ? le : null;
         if (attacker == null) return;
         if (!(attacker.m_9236_() instanceof ServerLevel attackerLevel)) return;
@@ -2169,9 +2169,9 @@ public final class ServerEventHandler {
         spawnTpPoof(attackerLevel, srcX, srcY + attacker.m_20206_() / 2, srcZ);
         spawnTpPoof(attackerLevel, attacker.m_20185_(), attacker.m_20186_() + attacker.m_20206_() / 2, attacker.m_20189_());
         attackerLevel.m_6263_(null, srcX, srcY, srcZ,
-                SoundEvents.f_11852_, net.minecraft.sounds.SoundSource.HOSTILE, 1f, 1f);
+                SoundEvents.f_11852_, SoundSource.HOSTILE, 1f, 1f);
         attackerLevel.m_6263_(null, attacker.m_20185_(), attacker.m_20186_(), attacker.m_20189_(),
-                SoundEvents.f_11852_, net.minecraft.sounds.SoundSource.HOSTILE, 1f, 1f);
+                SoundEvents.f_11852_, SoundSource.HOSTILE, 1f, 1f);
         DiscoveryManager.findAndDiscover(player, ModItems.SHIELD_OBJECT.get());
     }
 
@@ -2216,7 +2216,7 @@ public final class ServerEventHandler {
         int destZ = rng.m_188499_() ? 500_000 : -500_000;
         net.minecraft.world.level.chunk.ChunkAccess chunk = level.m_6325_(destX >> 4, destZ >> 4);
         int safeY = chunk.m_5885_(
-                net.minecraft.world.level.levelgen.Heightmap.Types.MOTION_BLOCKING_NO_LEAVES,
+                Heightmap.Types.MOTION_BLOCKING_NO_LEAVES,
                 destX & 0xF, destZ & 0xF) + 1;
         // Clamped to at least 5 above the bottom and at most 5 below the top of the level,
         // whatever the heightmap says.
@@ -2395,7 +2395,7 @@ public final class ServerEventHandler {
             for (ItemStack stack : tracked) {
                 if (stack.m_41619_()) continue;
                 if (!stack.m_41763_()) continue;
-                net.minecraft.nbt.CompoundTag tag = stack.m_41784_();
+                CompoundTag tag = stack.m_41784_();
                 // The first pass only records the current damage. Later, prev 10 and curr 16 means
                 // 6 lost; damage is set to 13, keeping half the new wear. Losing 1 gives max(1, 0)
                 // = 1, so all of it stays.
@@ -2491,7 +2491,7 @@ public final class ServerEventHandler {
         float pitch = (float) Math.toDegrees(-Math.asin(Math.max(-1, Math.min(1, dir.f_82480_))));
         // The current position is passed back unchanged with the new angles.
         player.f_8906_.m_9780_(player.m_20185_(), player.m_20186_(), player.m_20189_(),
-                yaw, pitch, new java.util.HashSet<>());
+                yaw, pitch, new HashSet<>());
     }
 
     /**

@@ -67,7 +67,7 @@ public class BusTicketItem extends Item implements LostRoomObject {
     @Override public void onHitBlock(Player attacker, BlockPos pos, Direction face, ServerLevel level) {}
 
     // Sneak+Right-click: double-click to board yourself.
-    private static final Map<java.util.UUID, Long> SELF_TP_PENDING = new HashMap<>();
+    private static final Map<UUID, Long> SELF_TP_PENDING = new HashMap<>();
     /**
      * 100 ticks, 5 seconds at 20 ticks per second, allowed between the two sneak-uses.
      */
@@ -87,7 +87,7 @@ public class BusTicketItem extends Item implements LostRoomObject {
         if (RoomDefinitions.ROOM_10_DIMENSION.equals(level.m_46472_()))
             return InteractionResultHolder.m_19098_(player.m_21120_(hand));
 
-        java.util.UUID id = player.m_20148_();
+        UUID id = player.m_20148_();
         long now = serverLevel.m_46467_();
         Long pending = SELF_TP_PENDING.get(id);
 

@@ -129,8 +129,8 @@ public class BookAndQuillObjectItem extends WritableBookItem implements LostRoom
 
         // Only fire for lecterns tracked as the lectern object
         LostRoomBlockTracker tracker = LostRoomBlockTracker.get(level.m_7654_().m_129783_());
-        net.minecraft.resources.ResourceLocation lecternId =
-                new net.minecraft.resources.ResourceLocation("thelostroom", "lectern_object");
+        ResourceLocation lecternId =
+                new ResourceLocation("thelostroom", "lectern_object");
         // A plain lectern is not enough. The tracker must record this position, in this level, as
         // thelostroom:lectern_object.
         if (!lecternId.equals(tracker.getItemId(pos, level.m_46472_()))) return false;
@@ -209,8 +209,8 @@ public class BookAndQuillObjectItem extends WritableBookItem implements LostRoom
      * null. A refused add also counts as failure, so the item path is tried next.
      */
     private static boolean trySpawnEntity(ServerLevel level, ResourceLocation rl, Vec3 pos) {
-        net.minecraft.world.entity.EntityType<?> type = ForgeRegistries.ENTITY_TYPES.getValue(rl);
-        if (!ForgeRegistries.ENTITY_TYPES.containsKey(rl) || type == net.minecraft.world.entity.EntityType.f_20532_) return false;
+        EntityType<?> type = ForgeRegistries.ENTITY_TYPES.getValue(rl);
+        if (!ForgeRegistries.ENTITY_TYPES.containsKey(rl) || type == EntityType.f_20532_) return false;
         Entity entity = type.m_20615_(level);
         if (entity == null) return false;
         entity.m_7678_(pos.f_82479_, pos.f_82480_, pos.f_82481_, 0f, 0f);

@@ -84,7 +84,7 @@ public class LecternObjectItem extends BlockObjectItem {
 
         // Inside room 10 the block is still placed, but there is no push, no sound and no
         // discovery.
-        if (com.melvelio.thelostroom.item.StyloItem.isInRoom10(player)) return true;
+        if (StyloItem.isInRoom10(player)) return true;
             // Lectern pushes back every living entity within the radius, scaled by distance.
             BlockPos placed = pos.m_121945_(face);
             // Assumes super placed the lectern on the clicked face's neighbour, not at pos itself.
