@@ -2140,8 +2140,8 @@ public final class ServerEventHandler {
         // Any edible item counts. One of two items is chosen 50/50 and dropped at the player when
         // the inventory will not take it.
         if (!event.getItem().m_41720_().m_41472_()) return;
-        boolean isBasic = player.m_9236_().f_46441_.m_188499_();
-        Item nugget = isBasic
+        boolean isGold = player.m_9236_().f_46441_.m_188499_();
+        Item nugget = isGold
                 ? Items.f_42587_
                 : Items.f_42749_;
         ItemStack nuggetStack =

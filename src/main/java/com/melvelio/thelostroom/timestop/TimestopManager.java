@@ -40,7 +40,7 @@ public final class TimestopManager {
     /* ---- Server-side state ---- */
     private static final Map<UUID, TimestopData>             ACTIVE         = new ConcurrentHashMap<>();
     private static final Map<UUID, FrozenEntityData>         FROZEN         = new ConcurrentHashMap<>();
-    private static final Map<UUID, Set<UUID>>                PLAYER_TIMESTOPS = new ConcurrentHashMap<>();
+    private static final Map<UUID, Set<UUID>>                PLAYER_FROZEN_ENTITIES = new ConcurrentHashMap<>();
     private static final Map<UUID, Set<UUID>>                ENTITY_FREEZERS  = new ConcurrentHashMap<>();
 
     /* ---- Client-side state ---- */
@@ -67,14 +67,14 @@ public final class TimestopManager {
         // The entities are released in the timestop's level, wherever the user is now.
         ServerLevel level = player.f_8924_.m_129880_(ACTIVE.remove(uuid).getDimension());
 
-        Set<UUID> entities = PLAYER_TIMESTOPS.get(uuid);
+        Set<UUID> entities = PLAYER_FROZEN_ENTITIES.get(uuid);
         if (entities != null) {
             // Iterate a copy because unfreezeEntity removes ids from this same set.
             List<UUID> copy = new ArrayList<>(entities);
             for (UUID id : copy) unfreezeEntity(level, uuid, id);
         }
-        PLAYER_TIMESTOPS.remove(uuid);
-        sendTimestopDeactivationToNearbyPlayers(player.f_8924_, uuid);
+        PLAYER_FROZEN_ENTITIES.remove(uuid);
+        sendTimestopDeactivationToAllPlayers(player.f_8924_, uuid);
     }
 
     /* ====================== SERVER TICK ====================== */
@@ -106,7 +106,7 @@ public final class TimestopManager {
                 // added as a second freezer for them.
                 if (!FROZEN.containsKey(entity.m_20148_())) freezeEntity(user, entity);
             }
-            Set<UUID> frozenIds = PLAYER_TIMESTOPS.get(data.getUserUuid());
+            Set<UUID> frozenIds = PLAYER_FROZEN_ENTITIES.get(data.getUserUuid());
             if (frozenIds != null) {
                 List<UUID> copy = new ArrayList<>(frozenIds);
                 for (UUID eid : copy) {
@@ -129,14 +129,14 @@ public final class TimestopManager {
             if (level != null) {
                 Entity e = level.m_8791_(uuid);
                 if (e instanceof ServerPlayer sp) user = sp;
-                Set<UUID> frozenIds = PLAYER_TIMESTOPS.get(uuid);
+                Set<UUID> frozenIds = PLAYER_FROZEN_ENTITIES.get(uuid);
                 if (frozenIds != null) {
                     List<UUID> copy = new ArrayList<>(frozenIds);
                     for (UUID eid : copy) unfreezeEntity(level, uuid, eid);
                 }
             }
-            PLAYER_TIMESTOPS.remove(uuid);
-            sendTimestopDeactivationToNearbyPlayers(server, uuid);
+            PLAYER_FROZEN_ENTITIES.remove(uuid);
+            sendTimestopDeactivationToAllPlayers(server, uuid);
             if (user != null) {
                 user.m_7292_(new MobEffectInstance(MobEffects.f_19604_, 100, 0, false, true));
             }
@@ -150,7 +150,7 @@ public final class TimestopManager {
         // Both indexes are updated before the snapshot check. An entity held by several users
         // records every freezer but is captured only once, by the first.
         ENTITY_FREEZERS.computeIfAbsent(entityId, k -> ConcurrentHashMap.newKeySet()).add(player.m_20148_());
-        PLAYER_TIMESTOPS.computeIfAbsent(player.m_20148_(), k -> ConcurrentHashMap.newKeySet()).add(entityId);
+        PLAYER_FROZEN_ENTITIES.computeIfAbsent(player.m_20148_(), k -> ConcurrentHashMap.newKeySet()).add(entityId);
         if (!FROZEN.containsKey(entityId)) {
             if (entity instanceof AbstractArrow) {
                 Vec3 vel = entity.m_20184_();
@@ -158,8 +158,8 @@ public final class TimestopManager {
                 // Arrows slower than 0.2 are not frozen, and the bookkeeping above is undone. For
                 // example, velocity (0.1, 0.1, 0.1) has a speed of about 0.17.
                 if (speed < 0.2) {
-                    Set<UUID> fs = ENTITY_FREEZERS.get(entityId); if (fs != null) fs.remove(player.m_20148_());
-                    Set<UUID> ps = PLAYER_TIMESTOPS.get(player.m_20148_()); if (ps != null) ps.remove(entityId);
+                    Set<UUID> freezers = ENTITY_FREEZERS.get(entityId); if (freezers != null) freezers.remove(player.m_20148_());
+                    Set<UUID> frozenIds = PLAYER_FROZEN_ENTITIES.get(player.m_20148_()); if (frozenIds != null) frozenIds.remove(entityId);
                     return;
                 }
             }
@@ -172,7 +172,7 @@ public final class TimestopManager {
     public static void unfreezeEntity(ServerLevel level, UUID playerId, UUID entityId) {
         Set<UUID> freezers = ENTITY_FREEZERS.get(entityId); if (freezers == null) return;
         freezers.remove(playerId);
-        Set<UUID> pts = PLAYER_TIMESTOPS.get(playerId); if (pts != null) pts.remove(entityId);
+        Set<UUID> frozenIds = PLAYER_FROZEN_ENTITIES.get(playerId); if (frozenIds != null) frozenIds.remove(entityId);
         // The entity is released only once its last freezer lets go.
         if (freezers.isEmpty()) { actuallyUnfreeze(level, entityId); ENTITY_FREEZERS.remove(entityId); }
     }
@@ -201,7 +201,7 @@ public final class TimestopManager {
             entity.f_19789_ = data.savedFallDistance;
         }
         // Sent even if the entity is no longer loaded, so clients drop it either way.
-        sendUnfreezePacketToNearbyPlayers(level, entityId, data);
+        sendUnfreezePacketToLevelPlayers(level, entityId, data);
     }
 
     private static void spawnDamageParticles(ServerLevel level, LivingEntity entity, float damage) {
@@ -288,7 +288,7 @@ public final class TimestopManager {
         FROZEN.remove(entityId);
         Set<UUID> freezers = ENTITY_FREEZERS.remove(entityId);
         if (freezers != null)
-            for (UUID id : freezers) { Set<UUID> ids = PLAYER_TIMESTOPS.get(id); if (ids != null) ids.remove(entityId); }
+            for (UUID id : freezers) { Set<UUID> ids = PLAYER_FROZEN_ENTITIES.get(id); if (ids != null) ids.remove(entityId); }
     }
 
     /* ====================== CLIENT HOOKS ====================== */
@@ -326,7 +326,7 @@ public final class TimestopManager {
         }
     }
 
-    private static void sendUnfreezePacketToNearbyPlayers(ServerLevel level, UUID entityId, FrozenEntityData data) {
+    private static void sendUnfreezePacketToLevelPlayers(ServerLevel level, UUID entityId, FrozenEntityData data) {
         Map<UUID, FrozenEntityData> map = new HashMap<>(); map.put(entityId, data);
         SyncFrozenEntitiesPacket pkt =
                 new SyncFrozenEntitiesPacket(SyncFrozenEntitiesPacket.Action.REMOVE, map);
@@ -346,7 +346,7 @@ public final class TimestopManager {
         }
     }
 
-    private static void sendTimestopDeactivationToNearbyPlayers(MinecraftServer server, UUID userUuid) {
+    private static void sendTimestopDeactivationToAllPlayers(MinecraftServer server, UUID userUuid) {
         SyncTimestopStatusPacket pkt = new SyncTimestopStatusPacket(userUuid, false);
         // Deactivation goes to every player online, for the same reason as unfreeze, and so it
         // reaches the user and the players near them wherever they are now.

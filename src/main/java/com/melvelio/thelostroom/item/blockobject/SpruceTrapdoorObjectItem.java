@@ -69,10 +69,10 @@ public class SpruceTrapdoorObjectItem extends BlockObjectItem {
         // Any other face returns false before anything changes, so no item is used up.
         if (face != Direction.UP) return false;
         BlockPos targetPos = pos.m_7494_();
-        BlockState clicked = level.m_8055_(targetPos);
+        BlockState targetState = level.m_8055_(targetPos);
         // This tests the target spot, not the clicked block; an occupied spot returns false and
         // nothing is placed or consumed.
-        if (!clicked.m_247087_()) {
+        if (!targetState.m_247087_()) {
             return false;
         }
 
