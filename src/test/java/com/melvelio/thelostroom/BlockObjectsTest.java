@@ -13,7 +13,6 @@ import java.util.List;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.decoration.ArmorStand;
 import net.minecraft.world.entity.item.ItemEntity;
@@ -42,18 +41,6 @@ class BlockObjectsTest {
     @BeforeEach
     void reset() {
         resetPlayer();
-    }
-
-    /** Stands two blocks north of (x, 64, 0) facing south and right-clicks the ground's top with the item. */
-    private static BlockPos place(Item item, int x) {
-        return place(overworld, item, x, 0);
-    }
-
-    private static BlockPos place(ServerLevel level, Item item, int x, int z) {
-        stand(level, new BlockPos(x, 64, z - 2), 0, 0);
-        hold(item);
-        use(new BlockPos(x, 63, z), Direction.UP);
-        return new BlockPos(x, 64, z);
     }
 
     private static void use(BlockPos pos, Direction face) {

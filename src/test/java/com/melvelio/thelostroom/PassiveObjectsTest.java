@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.melvelio.thelostroom.discovery.DiscoveryManager;
 import com.melvelio.thelostroom.init.ModItems;
 
-import host.Actions;
 
 import java.util.List;
 
@@ -38,13 +37,6 @@ class PassiveObjectsTest {
     @BeforeEach
     void reset() {
         resetPlayer();
-    }
-
-    private static BlockPos place(Item item, int x) {
-        stand(overworld, new BlockPos(x, 64, -2), 0, 0);
-        hold(item);
-        Actions.rightClickBlock(player, new BlockPos(x, 63, 0), Direction.UP);
-        return new BlockPos(x, 64, 0);
     }
 
     private static void carry(Item item) {

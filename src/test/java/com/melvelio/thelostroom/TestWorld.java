@@ -1,5 +1,6 @@
 package com.melvelio.thelostroom;
 
+import host.Actions;
 import host.Host;
 
 import java.io.IOException;
@@ -67,6 +68,18 @@ public final class TestWorld {
         ItemStack stack = new ItemStack(item);
         player.m_8061_(EquipmentSlot.MAINHAND, stack);
         return stack;
+    }
+
+    /** Stands two blocks north of (x, 64, 0) facing south and right-clicks the ground's top with the item. */
+    public static BlockPos place(Item item, int x) {
+        return place(overworld, item, x, 0);
+    }
+
+    public static BlockPos place(ServerLevel level, Item item, int x, int z) {
+        stand(level, new BlockPos(x, 64, z - 2), 0, 0);
+        hold(item);
+        Actions.rightClickBlock(player, new BlockPos(x, 63, z), Direction.UP);
+        return new BlockPos(x, 64, z);
     }
 
     /** The texts of the messages the player was sent since the last call, oldest first. */
