@@ -84,12 +84,14 @@ class TimeStopTest {
         int duration = zombie.m_21124_(MobEffects.f_19596_).m_19557_();
         tick(20);
         Actions.attack(player, zombie);
-        tick(178);
+        tick(30);
+        Actions.attack(player, zombie);
+        tick(148);
         assertEquals(y, zombie.m_20186_());
         assertEquals(duration, zombie.m_21124_(MobEffects.f_19596_).m_19557_());
         assertEquals(20f, zombie.m_21223_());
         tick(1);
-        assertEquals(19f, zombie.m_21223_());
+        assertEquals(18f, zombie.m_21223_());
         assertNotNull(player.m_21124_(MobEffects.f_19604_));
         tick(3);
         assertTrue(zombie.m_20186_() < y);

@@ -23,10 +23,13 @@ public final class TimeStopHandler
      */
     private TimeStopHandler() {}
 
-    /** Block any attack from a frozen entity. */
+    /** Block any attack from a frozen entity, and let every hit on a frozen one be recorded. */
     @SubscribeEvent(priority = EventPriority.HIGHEST)
     public static void onAttack(LivingAttackEvent event)
     {
+        // A frozen victim does not tick, so its hurt cooldown never runs out. It is cleared before
+        // the game checks it, so that each hit reaches onDamage and is recorded.
+        if (TimestopManager.isFrozen(event.getEntity())) event.getEntity().f_19802_ = 0;
         // Damage with no causing entity is never blocked here.
         Entity attacker = event.getSource().m_7639_();
         if (attacker == null) return;
